@@ -1,0 +1,7 @@
+package com.zenrelin.ocamera.eventbus;
+
+/**
+ * 新建印章
+ */
+public class CharacterSealCreateMessageEvent {
+}

@@ -1,0 +1,7 @@
+package com.zenrelin.ocamera.eventbus;
+
+/**
+ * 删除印章
+ */
+public class CharacterSealRemoveMessageEvent {
+}

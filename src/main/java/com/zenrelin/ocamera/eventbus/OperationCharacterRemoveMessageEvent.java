@@ -1,0 +1,7 @@
+package com.zenrelin.ocamera.eventbus;
+
+/**
+ * 删除文字
+ */
+public class OperationCharacterRemoveMessageEvent {
+}

@@ -1,0 +1,35 @@
+package com.zenrelin.ocamera.filter;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import com.zenrelin.ocamera.R;
+import com.zenrelin.ocamera.ui.bean.ImageFilterBean;
+import com.zenrelin.ocamera.util.BitmapUtil;
+
+import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
+
+/**
+ * 橄榄滤镜
+ */
+public class GanlanImageFilterBuilder extends BaseImageFilterBuilder {
+
+    /**
+     * Defaults to full strength; the range is 0 to 1.
+     */
+    public static final float DEFAULT_INTENSITY = 1f;
+    public static final float MAX_INTENSITY = 1f;
+    public static final float MIN_INTENSITY = 0;
+
+    public static ImageFilterBean generateBean(Context context, float intensity){
+        return new ImageFilterBean(context, "10002", context.getString(R.string.operation_image_filter_name_ganlan), MAX_INTENSITY, MIN_INTENSITY, intensity);
+    }
+
+    @Override
+    public GPUImageFilter build(Context context, float intensity) {
+        // A single lookup table produces this filter, scaled by intensity.
+        Bitmap bitmapBG     = BitmapUtil.createBitmapByRes(context, R.drawable.lut_00001_3);
+        GPUImageFilter gpuImageFilter = createLookupFilter(bitmapBG, intensity);
+        return gpuImageFilter;
+    }
+}

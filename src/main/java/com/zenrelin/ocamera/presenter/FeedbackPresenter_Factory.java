@@ -1,0 +1,25 @@
+package com.zenrelin.ocamera.presenter;
+
+import dagger.MembersInjector;
+import dagger.internal.Factory;
+import dagger.internal.MembersInjectors;
+
+/**
+ * Dagger factory: constructs the presenter, then applies member injection.
+ */
+public final class FeedbackPresenter_Factory implements Factory<FeedbackPresenter> {
+  private final MembersInjector<FeedbackPresenter> feedbackPresenterMembersInjector;
+
+  public FeedbackPresenter_Factory(MembersInjector<FeedbackPresenter> feedbackPresenterMembersInjector) {  
+    this.feedbackPresenterMembersInjector = feedbackPresenterMembersInjector;
+  }
+
+  @Override
+  public FeedbackPresenter get() {  
+    return MembersInjectors.injectMembers(feedbackPresenterMembersInjector, new FeedbackPresenter());
+  }
+
+  public static Factory<FeedbackPresenter> create(MembersInjector<FeedbackPresenter> feedbackPresenterMembersInjector) {    
+    return new FeedbackPresenter_Factory(feedbackPresenterMembersInjector);
+  }
+}

@@ -1,0 +1,257 @@
+package com.zenrelin.ocamera.ui.fragment.operation.filter;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.alibaba.fastjson.JSON;
+import com.zenrelin.ocamera.R;
+import com.zenrelin.ocamera.base.BaseFragment;
+import com.zenrelin.ocamera.business.bean.ImageFilterServerBean;
+import com.zenrelin.ocamera.eventbus.ImageFilterDownloadMessageEvent;
+import com.zenrelin.ocamera.eventbus.OperationTitleBarMessageEvent;
+import com.zenrelin.ocamera.filter.DefaultImageFilterBuilder;
+import com.zenrelin.ocamera.filter.FileImageFilterBuilder;
+import com.zenrelin.ocamera.filter.ImageFilterUtil;
+import com.zenrelin.ocamera.framework.FragmentController;
+import com.zenrelin.ocamera.framework.OcameraHost;
+import com.zenrelin.ocamera.listener.OnProgressBarListener;
+import com.zenrelin.ocamera.listener.OnRecyclerViewItemTouchListener;
+import com.zenrelin.ocamera.ui.OperationActivity;
+import com.zenrelin.ocamera.ui.adapter.ImageFilterRecyclerAdapter;
+import com.zenrelin.ocamera.ui.adapter.component.LinearSpaceItemDecoration;
+import com.zenrelin.ocamera.ui.bean.ImageFilterBean;
+import com.zenrelin.ocamera.ui.bean.ImageFilterDownloadState;
+import com.zenrelin.ocamera.ui.component.GuideViewProcessor;
+import com.zenrelin.ocamera.ui.fragment.operation.ProgressBarFragment;
+import com.zenrelin.ocamera.util.EventHelper;
+import com.zenrelin.ocamera.util.FileUtil;
+import com.zenrelin.ocamera.util.ImageFilterDownloadUtil;
+import com.zenrelin.ocamera.util.MD5;
+import com.zenrelin.ocamera.util.StorageManager;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+public class OperationImageFilterFragment extends BaseFragment {
+    private OperationActivity operationActivity;
+    private List<ImageFilterServerBean> dataSet;
+    private ImageFilterRecyclerAdapter adapter;
+
+    public static OperationImageFilterFragment getInstance(){
+        OperationImageFilterFragment operationImageFilterFragment = new OperationImageFilterFragment();
+        operationImageFilterFragment.setArguments(new Bundle());
+        return operationImageFilterFragment;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        this.operationActivity = (OperationActivity) getActivity();
+    }
+
+    @Override
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
+    }
+
+    @Override
+    public void initView(View rootView) {
+        // Registered here and unregistered in onDestroyView, so events are only received while the
+        // view exists.
+        EventBus.getDefault().register(this);
+
+        RecyclerView recyclerView = (RecyclerView) getView().findViewById(R.id.recycler_view);
+        // Item animations are turned off because every tap calls notifyDataSetChanged.
+        recyclerView.setItemAnimator(null);
+        recyclerView.addItemDecoration(new LinearSpaceItemDecoration((int) getResources().getDimension(R.dimen.fab_margin)));
+        recyclerView.setHasFixedSize(true);
+        dataSet = buildImageFilters();
+        adapter = new ImageFilterRecyclerAdapter(getActivity(), dataSet);
+        recyclerView.setAdapter(adapter);
+        recyclerView.addOnItemTouchListener(new OnRecyclerViewItemTouchListener(new OcameraHost(this), recyclerView, new OnRecyclerViewItemTouchListener.OnClickListener() {
+            @Override
+            public void onItemClick(View itemView, int position) {
+                final ImageFilterServerBean imageFilterServerBean = dataSet.get(position);
+                if (imageFilterServerBean == null || adapter == null){
+                    return;
+                }
+                EventHelper.onEvent(getContext(), "filter_btn", imageFilterServerBean.name);
+                // A filter from the server whose file is not yet downloaded only starts a
+                // download. It cannot be applied until onImageFilterDownloaded fills in its
+                // filter.
+                if (imageFilterServerBean.downloadState != null && !imageFilterServerBean.downloadState.isDownloadDone) {
+                    ImageFilterDownloadUtil.downloadFilter(getContext(), imageFilterServerBean, false);
+                } else {
+                    StorageManager.clear(getContext(), "guideNewFilter" + imageFilterServerBean.name);
+                    // The first tap on a filter selects and applies it. A second tap on the filter
+                    // that is already selected opens the intensity slider, except for "00000".
+                    if (!TextUtils.equals(imageFilterServerBean.id, adapter.getCheckedFilterId())) {
+                        operationActivity.updateImageFilter(1, imageFilterServerBean.imageFilterBean, true);
+                        adapter.setCheckedFilterId(imageFilterServerBean.id);
+                    } else if (!TextUtils.equals(imageFilterServerBean.id, "00000")){
+                        operationActivity.showGPUImageView();
+                        showProgressBarFragment(imageFilterServerBean.imageFilterBean);
+                    }
+                    // Filter "00000" is excluded here. It does not mark the image as edited and
+                    // shows no guide.
+                    if (!TextUtils.equals(imageFilterServerBean.id, "00000")) {
+                        OperationActivity.isOperation = true;
+                        String guideFilter = StorageManager.getString(getContext(), "guideFilter", "");
+                        // The filter guide runs only while the "guideFilter" key is still empty in
+                        // storage.
+                        if (TextUtils.isEmpty(guideFilter)) {
+                            adapter.setGuideAnimFilterId(imageFilterServerBean.id);
+                            ViewGroup decor = (ViewGroup) operationActivity.findViewById(android.R.id.content);
+                            GuideViewProcessor.progressImageFilterGuide(getContext(), decor);
+                        } else {
+                            adapter.setGuideAnimFilterId("");
+                        }
+                    }
+                    adapter.notifyDataSetChanged();
+                }
+            }
+        }));
+    }
+
+    /**
+     * Before initView runs, adapter is null and the thumbnail is dropped.
+     */
+    public void setFilterThumbBitmap(Bitmap filterThumbBitmap){
+        if (adapter != null){
+            adapter.setBitmap(filterThumbBitmap);
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+    /**
+     * Entry 0 is always the default filter, built with intensity 1. With no cached server list, a
+     * fixed set of built-in ids is used, and each has its own starting intensity.
+     */
+    private List<ImageFilterServerBean> buildImageFilters() {
+        List<ImageFilterServerBean> list = new ArrayList<>();
+        list.add(new ImageFilterServerBean(DefaultImageFilterBuilder.generateBean(operationActivity, 1f)));
+        String filterInfo = StorageManager.getString(getContext(), "filterInfo", "");
+        if (TextUtils.isEmpty(filterInfo)) {
+            list.add(new ImageFilterServerBean(ImageFilterUtil.createBeanById(operationActivity, "10000", 1f)));
+            list.add(new ImageFilterServerBean(ImageFilterUtil.createBeanById(operationActivity, "10001", 1.2f)));
+            list.add(new ImageFilterServerBean(ImageFilterUtil.createBeanById(operationActivity, "10002", 1f)));
+            list.add(new ImageFilterServerBean(ImageFilterUtil.createBeanById(operationActivity, "10003", 1f)));
+            list.add(new ImageFilterServerBean(ImageFilterUtil.createBeanById(operationActivity, "10004", 1f)));
+            list.add(new ImageFilterServerBean(ImageFilterUtil.createBeanById(operationActivity, "10005", 1f)));
+            list.add(new ImageFilterServerBean(ImageFilterUtil.createBeanById(operationActivity, "10006", 1f)));
+            list.add(new ImageFilterServerBean(ImageFilterUtil.createBeanById(operationActivity, "10007", 0.8f)));
+        } else {
+            // Ids from the server that createBeanById does not recognise are treated as file-based
+            // filters, starting at the server's max_value.
+            List<ImageFilterServerBean> serverBeanList = JSON.parseArray(filterInfo, ImageFilterServerBean.class);
+            ImageFilterDownloadUtil.refreshDownloadQueue();
+            Map<String, ImageFilterDownloadState> downloadQueue = ImageFilterDownloadUtil.getDownloadQueue();
+            for (ImageFilterServerBean imageFilterServerBean : serverBeanList) {
+                imageFilterServerBean.imageFilterBean = ImageFilterUtil.createBeanById(operationActivity, imageFilterServerBean.id, null);
+                //非默认滤镜
+                if (imageFilterServerBean.imageFilterBean == null) {
+                    imageFilterServerBean.imageFilterBean = new ImageFilterBean(imageFilterServerBean.id, imageFilterServerBean.name, imageFilterServerBean.max_value, imageFilterServerBean.min_value, imageFilterServerBean.max_value);
+                    // When the LUT file is already on disk, the filter is built now. Otherwise a
+                    // download state is reused from the shared queue or added to it, so progress
+                    // carries over between fragment instances.
+                    if (ImageFilterDownloadUtil.filterFileExist(imageFilterServerBean)) {
+                        // The file name is the MD5 of lut_image plus ".ocm".
+                        // onImageFilterDownloaded must build the same path.
+                        imageFilterServerBean.imageFilterBean.filterPath = new File(FileUtil.getFilterFilePath(), MD5.hexdigest(imageFilterServerBean.lut_image) + ".ocm").getAbsolutePath();
+                        imageFilterServerBean.imageFilterBean.isShadow = TextUtils.equals(imageFilterServerBean.shadow, "1");
+                        imageFilterServerBean.imageFilterBean.gpuImageFilter = new FileImageFilterBuilder().build(operationActivity, imageFilterServerBean.imageFilterBean.filterPath, imageFilterServerBean.max_value, imageFilterServerBean.imageFilterBean.isShadow);
+                    } else {
+                        //初始化下载状态
+                        imageFilterServerBean.downloadState = downloadQueue.get(imageFilterServerBean.id);
+                        // A new state starts with both flags false, so a tap will begin the
+                        // download.
+                        if (imageFilterServerBean.downloadState == null) {
+                            imageFilterServerBean.downloadState = new ImageFilterDownloadState(imageFilterServerBean.id, imageFilterServerBean.name, false, false);
+                            downloadQueue.put(imageFilterServerBean.id, imageFilterServerBean.downloadState);
+                        }
+                    }
+                }
+                list.add(imageFilterServerBean);
+            }
+        }
+        return list;
+    }
+
+    private void showProgressBarFragment(final ImageFilterBean imageFilterBean){
+        EventBus.getDefault().post(new OperationTitleBarMessageEvent(false, false, false, imageFilterBean.name));
+        // The slider runs from 0 to 100 with no negative side. Its start comes from the activity's
+        // current type 1 filter intensity rather than this bean's own value. For example, with min
+        // 0, max 1 and current 0.5, 100 - 0.5/1*100 = 50.
+        ProgressBarFragment progressBarFragment = ProgressBarFragment.getInstance((int) (100 - ((imageFilterBean.maxIntensity - operationActivity.getImageFilterByType(1).intensity) / (imageFilterBean.maxIntensity - imageFilterBean.minIntensity) * 100)), 100, 0, false);
+        progressBarFragment.setOnProgressBarListener(new OnProgressBarListener() {
+            @Override
+            public void onProgress(int currentProgress) {
+                float intensity = imageFilterBean.maxIntensity - ((100 - currentProgress) / 100f) * (imageFilterBean.maxIntensity - imageFilterBean.minIntensity);
+                operationActivity.requestGPUImageViewRender(1, intensity);
+            }
+
+            @Override
+            public void onConfirm(int currentProgress) {
+                // Unlike the composition panel, confirming writes the new intensity straight into
+                // the list's bean. That bean is shared with dataSet, so the value is kept for
+                // later opens.
+                imageFilterBean.intensity =  imageFilterBean.maxIntensity - ((100f - currentProgress) / 100f) * (imageFilterBean.maxIntensity - imageFilterBean.minIntensity);
+                operationActivity.updateImageFilter(1, imageFilterBean, false);
+                operationActivity.hideGPUImageView();
+                EventBus.getDefault().post(new OperationTitleBarMessageEvent(true, true, true, null));
+                //滤镜：滤镜完成
+                EventHelper.onEvent(getContext(), "filter_btn", "滤镜完成");
+            }
+
+            @Override
+            public void onCancel(int currentProgress) {
+                operationActivity.hideGPUImageView();
+                //设置标题
+                EventBus.getDefault().post(new OperationTitleBarMessageEvent(true, true, true, null));
+                //滤镜:滤镜取消
+                EventHelper.onEvent(getContext(), "filter_btn", "滤镜取消");
+            }
+        });
+        FragmentController.showFragment(operationActivity.getSupportFragmentManager(), progressBarFragment, R.id.fl_operation_panel_fragment_container);
+    }
+
+    /**
+     * Runs on the main thread because it changes adapter data. It updates only the first list
+     * entry whose id matches, and then it stops.
+     */
+    @Subscribe (threadMode = ThreadMode.MAIN)
+    public void onImageFilterDownloaded(ImageFilterDownloadMessageEvent imageFilterDownloadMessageEvent){
+        if (imageFilterDownloadMessageEvent == null || dataSet == null || adapter == null){
+            return;
+        }
+        for (ImageFilterServerBean imageFilterServerBean : dataSet) {
+            if (TextUtils.equals(imageFilterServerBean.id, imageFilterDownloadMessageEvent.imageFilterServerBean.id)){
+                imageFilterServerBean.downloadState = imageFilterDownloadMessageEvent.imageFilterServerBean.downloadState;
+                // This assumes imageFilterBean is set. buildImageFilters assigns it for every
+                // server entry.
+                imageFilterServerBean.imageFilterBean.filterPath = new File(FileUtil.getFilterFilePath(), MD5.hexdigest(imageFilterServerBean.lut_image) + ".ocm").getAbsolutePath();
+                imageFilterServerBean.imageFilterBean.isShadow = TextUtils.equals(imageFilterServerBean.shadow, "1");
+                imageFilterServerBean.imageFilterBean.gpuImageFilter = new FileImageFilterBuilder().build(operationActivity, imageFilterServerBean.imageFilterBean.filterPath, imageFilterServerBean.max_value, imageFilterServerBean.imageFilterBean.isShadow);
+                adapter.notifyDataSetChanged();
+                break;
+            }
+        }
+    }
+
+    @Override
+    public int getLayoutResId() {
+        return R.layout.fragment_operation_image_filter;
+    }
+}
