@@ -55,8 +55,8 @@ import com.zenrelin.ocamera.widget.LineGridView;
 import com.zenrelin.ocamera.widget.TitleBar;
 import com.zenrelin.ocamera.widget.hollow.OvalHollowView;
 import com.zenrelin.ocamera.widget.hollow.RoundCornerHollowView;
-import com.zenrelin.ocamera.widget.subscaleview.ImageSource;
-import com.zenrelin.ocamera.widget.subscaleview.ImageViewState;
+import com.davemorrissey.labs.subscaleview.ImageSource;
+import com.davemorrissey.labs.subscaleview.ImageViewState;
 import com.zenrelin.ocamera.widget.subscaleview.SubsamplingScaleImageView;
 
 import java.io.File;

@@ -16,7 +16,7 @@ import com.zenrelin.ocamera.ui.OperationActivity;
 import com.zenrelin.ocamera.ui.SettingActivity;
 import com.zenrelin.ocamera.ui.VideoShareActivity;
 import com.zenrelin.ocamera.ui.WebActivity;
-import com.zenrelin.ocamera.widget.subscaleview.ImageViewState;
+import com.davemorrissey.labs.subscaleview.ImageViewState;
 
 /**
  * Page navigation helpers; each target page reads its arguments from the Bundle stored under

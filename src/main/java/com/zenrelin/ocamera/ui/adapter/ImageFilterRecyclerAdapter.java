@@ -17,7 +17,7 @@ import com.zenrelin.ocamera.business.bean.ImageFilterServerBean;
 import com.zenrelin.ocamera.filter.ImageFilterUtil;
 import com.zenrelin.ocamera.ui.component.GuideViewProcessor;
 import com.zenrelin.ocamera.util.StorageManager;
-import com.zenrelin.ocamera.widget.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.util.List;
 

@@ -41,7 +41,7 @@ import com.zenrelin.ocamera.util.EventHelper;
 import com.zenrelin.ocamera.util.StorageManager;
 import com.zenrelin.ocamera.widget.SquareFrameLayout;
 import com.zenrelin.ocamera.widget.TitleBar;
-import com.zenrelin.ocamera.widget.subscaleview.ImageSource;
+import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.zenrelin.ocamera.widget.subscaleview.SubsamplingScaleImageView;
 
 import java.lang.ref.WeakReference;

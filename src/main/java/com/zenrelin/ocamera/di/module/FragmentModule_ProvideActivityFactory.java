@@ -1,0 +1,27 @@
+package com.zenrelin.ocamera.di.module;
+
+import android.app.Activity;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+/**
+ * Dagger factory for FragmentModule.provideActivity; a null Activity fails here rather than later.
+ */
+public final class FragmentModule_ProvideActivityFactory implements Factory<Activity> {
+  private final FragmentModule module;
+
+  public FragmentModule_ProvideActivityFactory(FragmentModule module) {
+    this.module = module;
+  }
+
+  @Override
+  public Activity get() {
+    return Preconditions.checkNotNull(
+        module.provideActivity(), "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  public static Factory<Activity> create(FragmentModule module) {
+    return new FragmentModule_ProvideActivityFactory(module);
+  }
+}

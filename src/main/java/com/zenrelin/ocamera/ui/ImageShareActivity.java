@@ -1,0 +1,124 @@
+package com.zenrelin.ocamera.ui;
+
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.instagram.Instagram;
+import cn.sharesdk.sina.weibo.SinaWeibo;
+import cn.sharesdk.tencent.qzone.QZone;
+import cn.sharesdk.wechat.friends.Wechat;
+import cn.sharesdk.wechat.moments.WechatMoments;
+
+import com.zenrelin.ocamera.R;
+import com.zenrelin.ocamera.base.BaseActivity;
+import com.zenrelin.ocamera.util.BitmapUtil;
+import com.zenrelin.ocamera.util.EventHelper;
+import com.zenrelin.ocamera.widget.TitleBar;
+
+/**
+ * Shows the photo the editor saved and shares it as an image to one of five platforms. "One
+ * more" returns RESULT_OK, which closes the editor too.
+ */
+public class ImageShareActivity extends BaseActivity {
+
+    public static final String ARGUMENT_IMAGE_PATH = "argumentImagePath";
+
+    private String imagePath;
+    private Bitmap photoBitmap;
+
+    @Override
+    protected void initPageArguments(Bundle bundle) {
+        super.initPageArguments(bundle);
+        imagePath = bundle.getString(ARGUMENT_IMAGE_PATH);
+    }
+
+    @Override
+    protected void savePageArguments(Bundle bundle) {
+        super.savePageArguments(bundle);
+        bundle.putString(ARGUMENT_IMAGE_PATH, imagePath);
+    }
+
+    @Override
+    protected int getLayoutResId() {
+        return R.layout.activity_image_share;
+    }
+
+    @Override
+    protected void initView() {
+        super.initView();
+        ((TitleBar) findViewById(R.id.title_bar)).setOnLeftButtonClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                EventHelper.onEvent(getApplicationContext(), "share_back", "图片");
+                finish();
+            }
+        });
+        findViewById(R.id.tv_share_one_more).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                EventHelper.onEvent(getApplicationContext(), "share_back_index", "图片");
+                setResult(RESULT_OK);
+                finish();
+            }
+        });
+        View.OnClickListener shareClickListener = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                switch (v.getId()) {
+                    case R.id.tv_share_instagram:
+                        doShare(ShareSDK.getPlatform(Instagram.NAME));
+                        EventHelper.onEvent(getApplicationContext(), "photo_share", "Instagram");
+                        break;
+                    case R.id.tv_share_qzone:
+                        doShare(ShareSDK.getPlatform(QZone.NAME));
+                        EventHelper.onEvent(getApplicationContext(), "photo_share", "QQ空间");
+                        break;
+                    case R.id.tv_share_wechat:
+                        doShare(ShareSDK.getPlatform(Wechat.NAME));
+                        EventHelper.onEvent(getApplicationContext(), "photo_share", "微信");
+                        break;
+                    case R.id.tv_share_wechat_moments:
+                        doShare(ShareSDK.getPlatform(WechatMoments.NAME));
+                        EventHelper.onEvent(getApplicationContext(), "photo_share", "朋友圈");
+                        break;
+                    case R.id.tv_share_weibo:
+                        doShare(ShareSDK.getPlatform(SinaWeibo.NAME));
+                        EventHelper.onEvent(getApplicationContext(), "photo_share", "微博");
+                        break;
+                }
+            }
+        };
+        findViewById(R.id.tv_share_wechat).setOnClickListener(shareClickListener);
+        findViewById(R.id.tv_share_wechat_moments).setOnClickListener(shareClickListener);
+        findViewById(R.id.tv_share_weibo).setOnClickListener(shareClickListener);
+        findViewById(R.id.tv_share_qzone).setOnClickListener(shareClickListener);
+        findViewById(R.id.tv_share_instagram).setOnClickListener(shareClickListener);
+    }
+
+    @Override
+    protected void initData() {
+        super.initData();
+        photoBitmap = BitmapUtil.decodeBitmap(imagePath);
+        ((ImageView) findViewById(R.id.iv_image_share_photo)).setImageBitmap(photoBitmap);
+    }
+
+    /**
+     * The shown photo itself is shared, so no upload is needed as for a video. Share type 2 is
+     * an image.
+     */
+    private void doShare(Platform platform) {
+        Platform.ShareParams sp = new Platform.ShareParams();
+        sp.setShareType(2);
+        sp.setImageData(photoBitmap);
+        platform.share(sp);
+    }
+
+    @Override
+    protected String getHomeExitEventName() {
+        return "保存";
+    }
+}
