@@ -1,5 +1,8 @@
 package com.zenrelin.ocamera.presenter;
 
+import android.net.Uri;
+
+import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
@@ -59,8 +62,14 @@ public class VideoSharePresenter extends RxPresenter<VideoShareContract.View> im
     }
 
     private void uploadToQiniu(String videoPath, String filename, String token){
-        // A new UploadManager with default settings is built for each upload.
-        UploadManager uploadManager = new UploadManager(new Configuration.Builder().build());
+        // A new UploadManager with default settings is built for each upload; the API setting
+        // (ocamera.api.baseUrl) makes its host the upload zone too.
+        Configuration.Builder configurationBuilder = new Configuration.Builder();
+        String apiBaseUrl = System.getProperty(Api.BASE_URL_PROPERTY);
+        if (apiBaseUrl != null) {
+            configurationBuilder.zone(new FixedZone(new String[]{Uri.parse(apiBaseUrl).getAuthority()}));
+        }
+        UploadManager uploadManager = new UploadManager(configurationBuilder.build());
         uploadManager.put(videoPath, filename, token, new UpCompletionHandler() {
             @Override
             public void complete(String key, ResponseInfo info, JSONObject response) {
