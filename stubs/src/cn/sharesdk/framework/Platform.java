@@ -1,16 +1,20 @@
 // Stand-in for ShareSDK's Platform, one share target (WeChat, Weibo, ...). There is no platform app
-// or account here: share writes what it was given to the log.
+// or account here: share writes what it was given to the log and to SHARES, which tests can read.
 package cn.sharesdk.framework;
 
 import android.graphics.Bitmap;
 import android.util.Log;
 
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class Platform {
 
     public static final int SHARE_WEBPAGE = 4;
+    /** Each share as "name {params}". */
+    public static final List<String> SHARES = new CopyOnWriteArrayList<>();
 
     private final String name;
 
@@ -20,6 +24,7 @@ public class Platform {
 
     public void share(ShareParams shareParams) {
         Log.i("ShareSDK", name + " share " + shareParams.params);
+        SHARES.add(name + " " + shareParams.params);
     }
 
     public static class ShareParams {
@@ -56,6 +61,10 @@ public class Platform {
 
         public void setFilePath(String filePath) {
             params.put("filePath", filePath);
+        }
+
+        public void setImagePath(String imagePath) {
+            params.put("imagePath", imagePath);
         }
 
         public void setImageData(Bitmap imageData) {

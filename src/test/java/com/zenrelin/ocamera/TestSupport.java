@@ -7,19 +7,27 @@ import android.Manifest;
 import android.app.Application;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 
 import com.liulishuo.filedownloader.services.FileDownloadService;
+import com.squareup.picasso.PicassoProvider;
 import com.zenrelin.ocamera.net.Api;
 import com.zenrelin.ocamera.stub.MediaStoreProvider;
 import com.zenrelin.ocamera.stub.server.ApiServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
 
+import java.io.File;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -38,19 +46,49 @@ public final class TestSupport {
         return server;
     }
 
+    /**
+     * Starts the API replacement on a copy of stubs/server/data whose file name holds json
+     * instead (json null: the file is missing), and points the app at it.
+     */
+    public static ApiServer startApiServer(String name, String json) throws IOException {
+        Path data = Files.createTempDirectory("ocamera-data");
+        for (File file : new File("stubs/server/data").listFiles()) {
+            if (file.isFile()) {
+                Files.copy(file.toPath(), data.resolve(file.getName()));
+            }
+        }
+        if (json == null) {
+            Files.delete(data.resolve(name));
+        } else {
+            Files.write(data.resolve(name), json.getBytes(StandardCharsets.UTF_8));
+        }
+        ApiServer server = ApiServer.start(0, data.toFile());
+        System.setProperty(Api.BASE_URL_PROPERTY, server.baseUrl());
+        return server;
+    }
+
     public static void stopApiServer(ApiServer server) {
         System.clearProperty(Api.BASE_URL_PROPERTY);
         server.stop();
     }
 
-    /** The device as a user has it: storage granted, the media store, FileDownloader's service. */
+    /**
+     * The device as a user has it: storage granted and mounted, the media store, FileDownloader's
+     * service, Picasso's provider.
+     */
     public static void prepareDevice() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // Robolectric's external storage starts "removed"; a device has it mounted.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // StatFs reports no space unless told; FileDownloader checks it before each download.
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
         // Android starts the service when FileDownloader asks; Robolectric leaves that to us.
         Robolectric.buildService(FileDownloadService.SharedMainProcessService.class).create().startCommand(0, 1);
+        // Android creates Picasso's provider (its manifest entry) before the app; Robolectric does not.
+        Robolectric.setupContentProvider(PicassoProvider.class, app.getPackageName() + ".com.squareup.picasso");
     }
 
     /** Makes the active network Wi-Fi (wifi true) or mobile data. */
@@ -63,9 +101,17 @@ public final class TestSupport {
 
     /** Runs the main looper until the condition holds, waiting for other threads (network). */
     public static void idleUntil(BooleanSupplier condition) {
+        idleUntil(condition, 0);
+    }
+
+    /**
+     * Like idleUntil, and the main looper's clock moves on by stepMillis each round, so delayed
+     * messages come due as on a device (FileDownloader hands its callbacks over 10 ms apart).
+     */
+    public static void idleUntil(BooleanSupplier condition, long stepMillis) {
         long end = System.currentTimeMillis() + 15000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(stepMillis));
             if (condition.getAsBoolean()) {
                 return;
             }

@@ -4,17 +4,22 @@
  * with the columns _id, _data, _display_name, _size, date_added and mime_type. The selection may
  * be conditions "column op value" joined by AND (op one of = != <> < <= > >=, value a number, a
  * 'quoted' text or ? taken from the selection args in order); the order is "column [ASC|DESC]",
- * comma separated. Register it with Robolectric.setupContentProvider(MediaStoreProvider.class,
- * "media").
+ * comma separated. A "scan_file" call (MediaScannerConnection.scanFile) answers with the file's
+ * content uri in EXTRA_STREAM. Register it with
+ * Robolectric.setupContentProvider(MediaStoreProvider.class, "media").
  */
 package com.zenrelin.ocamera.stub;
 
 import android.content.ContentProvider;
+import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
+import android.provider.MediaStore;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -73,6 +78,19 @@ public class MediaStoreProvider extends ContentProvider {
             cursor.addRow(values);
         }
         return cursor;
+    }
+
+    @Override
+    public Bundle call(String method, String arg, Bundle extras) {
+        Bundle result = new Bundle();
+        if ("scan_file".equals(method)) {
+            scan(Environment.getExternalStorageDirectory(), new ArrayList<>());
+            Long id = ids.get(arg);
+            if (id != null) {
+                result.putParcelable(Intent.EXTRA_STREAM, ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id));
+            }
+        }
+        return result;
     }
 
     private void scan(File folder, List<Object[]> rows) {

@@ -1,6 +1,5 @@
 package com.zenrelin.ocamera.ui;
 
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -28,7 +27,6 @@ public class ImageShareActivity extends BaseActivity {
     public static final String ARGUMENT_IMAGE_PATH = "argumentImagePath";
 
     private String imagePath;
-    private Bitmap photoBitmap;
 
     @Override
     protected void initPageArguments(Bundle bundle) {
@@ -102,18 +100,17 @@ public class ImageShareActivity extends BaseActivity {
     @Override
     protected void initData() {
         super.initData();
-        photoBitmap = BitmapUtil.decodeBitmap(imagePath);
-        ((ImageView) findViewById(R.id.iv_image_share_photo)).setImageBitmap(photoBitmap);
+        ((ImageView) findViewById(R.id.iv_image_share_photo)).setImageBitmap(BitmapUtil.decodeBitmap(imagePath));
     }
 
     /**
-     * The shown photo itself is shared, so no upload is needed as for a video. Share type 2 is
+     * The saved file itself is shared, so no upload is needed as for a video. Share type 2 is
      * an image.
      */
     private void doShare(Platform platform) {
         Platform.ShareParams sp = new Platform.ShareParams();
         sp.setShareType(2);
-        sp.setImageData(photoBitmap);
+        sp.setImagePath(imagePath);
         platform.share(sp);
     }
 

@@ -1,6 +1,7 @@
 // Stand-in for Qiniu PLDroid short video's PLShortVideoEditor: plays a video with images laid over
 // it and saves the edited video. There is no decoder or encoder here: the overlay images are shown
-// just above the preview surface, playback ends at once, and save copies the source file to the
+// just above the preview surface, playback ends at once, and save takes a frame (40 ms at 25 fps)
+// for each 64 KB of the source, as an encoder takes its time, then copies the source file to the
 // destination with a line naming the overlays. Callbacks arrive on the main thread.
 package com.qiniu.pili.droid.shortvideo;
 
@@ -21,6 +22,8 @@ public class PLShortVideoEditor {
     // The stand-in's own error code for a source that could not be read or a destination that
     // could not be written.
     private static final int ERROR_WRITE_FILE = -1;
+    private static final int BYTES_PER_FRAME = 64 * 1024;
+    private static final long FRAME_INTERVAL_MS = 40;
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final GLSurfaceView preview;
@@ -63,18 +66,23 @@ public class PLShortVideoEditor {
     }
 
     public void save() {
+        long frames = new File(setting.sourceFilepath).length() / BYTES_PER_FRAME + 1;
+        mainHandler.postDelayed(this::writeCopy, frames * FRAME_INTERVAL_MS);
+    }
+
+    private void writeCopy() {
         String destFilepath = setting.destFilepath;
         try (FileOutputStream out = new FileOutputStream(destFilepath)) {
             out.write(Files.readAllBytes(new File(setting.sourceFilepath).toPath()));
             out.write(("overlay images: " + imageViewCount + "\n").getBytes("UTF-8"));
         } catch (IOException e) {
             Log.e(TAG, "save " + setting.sourceFilepath + " to " + destFilepath, e);
-            mainHandler.post(() -> videoSaveListener.onSaveVideoFailed(ERROR_WRITE_FILE));
+            videoSaveListener.onSaveVideoFailed(ERROR_WRITE_FILE);
             return;
         }
         if (!setting.keepOriginFile) {
             new File(setting.sourceFilepath).delete();
         }
-        mainHandler.post(() -> videoSaveListener.onSaveVideoSuccess(destFilepath));
+        videoSaveListener.onSaveVideoSuccess(destFilepath);
     }
 }

@@ -1,8 +1,9 @@
 // Stand-in for Qiniu PLDroid short video's PLShortVideoRecorder: camera preview, recording in
 // sections and joining them into one video. There is no camera or encoder here: resume reports
-// ready, a section lasts from beginSection to endSection, concatSections writes a small text
-// placeholder describing the recording to the set file, and captureFrame hands a plain frame of
-// the preview size. Callbacks arrive on the main thread.
+// ready, a section lasts from beginSection to endSection (one shorter than a frame at the encoding
+// fps holds nothing and is dropped as too short), concatSections writes a small text placeholder
+// describing the recording to the set file (with no section there is nothing to join), and
+// captureFrame hands a plain frame of the preview size. Callbacks arrive on the main thread.
 package com.qiniu.pili.droid.shortvideo;
 
 import android.opengl.GLSurfaceView;
@@ -21,6 +22,8 @@ public class PLShortVideoRecorder {
     private static final String TAG = "PLShortVideoRecorder";
     // The stand-in's own error code for a placeholder file that could not be written.
     private static final int ERROR_WRITE_FILE = -1;
+    // The stand-in's own error code for joining when no section was recorded.
+    private static final int ERROR_NO_SECTION = -2;
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private PLRecordStateListener recordStateListener;
@@ -96,6 +99,13 @@ public class PLShortVideoRecorder {
         }
         long duration = SystemClock.elapsedRealtime() - sectionStartTime;
         sectionStartTime = -1;
+        if (duration < 1000 / videoEncodeSetting.encodingFps) {
+            mainHandler.post(() -> {
+                recordStateListener.onDurationTooShort();
+                recordStateListener.onRecordStopped();
+            });
+            return true;
+        }
         sectionDurations.add(duration);
         long totalDuration = getTotalDuration();
         int sectionCount = sectionDurations.size();
@@ -115,6 +125,10 @@ public class PLShortVideoRecorder {
      */
     public void concatSections(PLVideoSaveListener listener) {
         String filePath = recordSetting.videoFilepath;
+        if (sectionDurations.isEmpty()) {
+            mainHandler.post(() -> listener.onSaveVideoFailed(ERROR_NO_SECTION));
+            return;
+        }
         try (FileWriter writer = new FileWriter(filePath)) {
             writer.write("placeholder video from the PLShortVideoRecorder stand-in\n"
                     + "sections: " + sectionDurations.size() + "\n"

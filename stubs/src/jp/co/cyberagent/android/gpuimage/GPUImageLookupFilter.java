@@ -9,4 +9,8 @@ public class GPUImageLookupFilter extends GPUImageTwoInputFilter {
     public void setIntensity(float intensity) {
         this.intensity = intensity;
     }
+
+    public float getIntensity() {
+        return intensity;
+    }
 }

@@ -14,4 +14,8 @@ public class GPUImageMixBlendFilter extends GPUImageTwoInputFilter {
     public void setMix(float mix) {
         this.mix = mix;
     }
+
+    public float getMix() {
+        return mix;
+    }
 }

@@ -2,11 +2,18 @@ package com.zenrelin.ocamera.widget.collageview;
 
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
+
+import com.zenrelin.ocamera.eventbus.OperationCharacterSingleClickMessageEvent;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Touch listener that moves the view it is set on: one finger drags it, two fingers scale it
  * (within minimumScale..maximumScale) and, when isRotateEnabled, rotate it. Finger positions are
  * taken in the parent's coordinates, so they do not change as the view itself is transformed.
+ * The view is kept inside its parent, and a tap (one finger that does not move) posts
+ * OperationCharacterSingleClickMessageEvent.
  */
 public class MultiTouchListener implements View.OnTouchListener {
 
@@ -18,7 +25,8 @@ public class MultiTouchListener implements View.OnTouchListener {
      */
     public boolean isGlobalEnable = true;
 
-    private float preX, preY;
+    private float preX, preY, downX, downY;
+    private boolean isTap;
     private float startDistance, startAngle, startScale, startRotation;
 
     @Override
@@ -37,10 +45,12 @@ public class MultiTouchListener implements View.OnTouchListener {
         v.getMatrix().mapPoints(points);
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                preX = points[0];
-                preY = points[1];
+                preX = downX = points[0];
+                preY = downY = points[1];
+                isTap = true;
                 break;
             case MotionEvent.ACTION_POINTER_DOWN:
+                isTap = false;
                 if (pointerCount >= 2) {
                     startDistance = distance(points);
                     startAngle = angle(points);
@@ -72,6 +82,15 @@ public class MultiTouchListener implements View.OnTouchListener {
                     v.setTranslationY(v.getTranslationY() + points[1] - preY);
                     preX = points[0];
                     preY = points[1];
+                    if (Math.hypot(points[0] - downX, points[1] - downY) > ViewConfiguration.get(v.getContext()).getScaledTouchSlop()) {
+                        isTap = false;
+                    }
+                }
+                keepInsideParent(v);
+                break;
+            case MotionEvent.ACTION_UP:
+                if (isTap) {
+                    EventBus.getDefault().post(new OperationCharacterSingleClickMessageEvent());
                 }
                 break;
             case MotionEvent.ACTION_POINTER_UP:
@@ -84,6 +103,21 @@ public class MultiTouchListener implements View.OnTouchListener {
                 break;
         }
         return true;
+    }
+
+    /**
+     * Moves the view back so its scaled bounds lie within the parent (the left and top edges win
+     * when it is larger than the parent).
+     */
+    private static void keepInsideParent(View v) {
+        View parent = (View) v.getParent();
+        float scaleX = v.getScaleX(), scaleY = v.getScaleY();
+        float left = v.getLeft() + v.getTranslationX() + v.getPivotX() * (1 - scaleX);
+        float top = v.getTop() + v.getTranslationY() + v.getPivotY() * (1 - scaleY);
+        float dx = Math.min(0, parent.getWidth() - (left + v.getWidth() * scaleX));
+        float dy = Math.min(0, parent.getHeight() - (top + v.getHeight() * scaleY));
+        v.setTranslationX(v.getTranslationX() + Math.max(dx, -left));
+        v.setTranslationY(v.getTranslationY() + Math.max(dy, -top));
     }
 
     private static float distance(float[] points) {

@@ -226,6 +226,8 @@ public class CompositionCircleFragment extends BaseFragment {
         // they stay on screen after the panel closes.
         operationActivity.getFlImageCircleRootContainer().removeView(ivDrag);
         operationActivity.getFlImageCircleRootContainer().removeView(vDragEmptyTem);
+        // Leaving without confirm, as by the back key, shows the kept cover again, as cancel does.
+        operationActivity.restoreCurrentImageCover();
         // This undoes what initData posted, re-enabling the title bar buttons and the character
         // features once the panel leaves.
         EventBus.getDefault().post(new OperationTitleBarMessageEvent(true, true, true, null));

@@ -478,6 +478,8 @@ public class CompositionSquareFragment extends BaseFragment {
         operationActivity.getFlImageSquareRootContainer().removeView(vDragRightTem);
         operationActivity.getFlImageSquareRootContainer().removeView(vDragBottomTem);
         operationActivity.getFlImageSquareRootContainer().removeView(vDragLeftTem);
+        // Leaving without confirm, as by the back key, shows the kept cover again, as cancel does.
+        operationActivity.restoreCurrentImageCover();
         // This undoes what initView and initData posted: the title bar flags come back and the
         // character and seal tools are enabled again.
         EventBus.getDefault().post(new OperationTitleBarMessageEvent(true, true, true, null));

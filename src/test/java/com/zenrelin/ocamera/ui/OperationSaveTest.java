@@ -1,0 +1,190 @@
+package com.zenrelin.ocamera.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.zenrelin.ocamera.R;
+import com.zenrelin.ocamera.TestSupport;
+import com.zenrelin.ocamera.eventbus.GalleryReloadMessageEvent;
+import com.zenrelin.ocamera.framework.OcameraHost;
+import com.zenrelin.ocamera.util.CommonPageExchange;
+import com.zenrelin.ocamera.util.StorageManager;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/** J8: the editor renders what it shows to a JPEG and opens the image share page. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class OperationSaveTest {
+
+    private final List<String> reloads = new CopyOnWriteArrayList<>();
+
+    @Subscribe
+    public void onGalleryReload(GalleryReloadMessageEvent event) {
+        reloads.add(event.filePath);
+    }
+
+    @Before
+    public void setUp() {
+        TestSupport.prepareDevice();
+        EventBus.getDefault().register(this);
+    }
+
+    @After
+    public void tearDown() {
+        EventBus.getDefault().unregister(this);
+    }
+
+    /** A landscape photo in external storage, as the gallery lists it. */
+    static String writePhoto() throws IOException {
+        File file = new File(Environment.getExternalStorageDirectory(), "DCIM/photo.jpg");
+        file.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file.getPath();
+    }
+
+    /** Opens the editor as the gallery ("actionGallery") or the camera ("actionCamera") does. */
+    static ActivityController<OperationActivity> openEditor(String path, String action) {
+        CommonPageExchange.goOperationPage(new OcameraHost(RuntimeEnvironment.getApplication()), path, null, action);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<OperationActivity> controller = Robolectric.buildActivity(OperationActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        // That start is listed among the starts for a result too.
+        shadowOf(controller.get()).getNextStartedActivityForResult();
+        return controller;
+    }
+
+    static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The title bar's right button (its third child: divider, left, right, ...) saves. */
+    static void tapSave(OperationActivity activity) {
+        ((ViewGroup) activity.findViewById(R.id.title_bar)).getChildAt(2).performClick();
+    }
+
+    private static void tap(RecyclerView list, View item) {
+        float x = item.getX() + item.getWidth() / 2f, y = item.getY() + item.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void saveRendersTheEditedImageAndOpensTheSharePage() throws IOException {
+        // A returning user: the guides were seen, a seal text was cut before.
+        for (String seen : new String[]{"guideFastSwitch", "guideFilter", "guideComposition", "guideCompositionSquare"}) {
+            StorageManager.putString(RuntimeEnvironment.getApplication(), seen, "1");
+        }
+        StorageManager.putString(RuntimeEnvironment.getApplication(), "sealText", "印");
+        OperationActivity activity = openEditor(writePhoto(), OperationActivity.ACTION_GALLERY).get();
+        // A square cover in black.
+        click(activity, R.id.tv_operation_tab_image_composition);
+        click(activity, R.id.ll_operation_composition_square);
+        View panel = activity.findViewById(R.id.fl_operation_panel_fragment_container);
+        panel.findViewById(R.id.iv_composition_panel_square_cover_color).performClick();
+        panel.findViewById(R.id.ib_panel_confirm_bottom_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // Text, then a seal.
+        click(activity, R.id.tv_operation_tab_character);
+        click(activity, R.id.tv_operation_character_seal);
+        panel.findViewById(R.id.ib_panel_confirm_bottom_ok).performClick();
+        // A filter, then back to the text, which selects its frame.
+        click(activity, R.id.tv_operation_tab_image_filter);
+        RecyclerView filters = activity.findViewById(R.id.recycler_view);
+        tap(filters, filters.getChildAt(1));
+        click(activity, R.id.tv_operation_tab_character);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_character_word_delete).getVisibility());
+        assertTrue(activity.findViewById(R.id.seal_frame) != null);
+
+        View shown = activity.getFlImageRootContainer();
+        tapSave(activity);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress instanceof ProgressDialog && progress.isShowing());
+        TestSupport.idleUntil(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+
+        assertFalse(progress.isShowing());
+        assertEquals(View.GONE, activity.findViewById(R.id.iv_character_word_delete).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.iv_character_seal_delete).getVisibility());
+        Intent share = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(ImageShareActivity.class.getName(), share.getComponent().getClassName());
+        String saved = share.getBundleExtra("argumentBundleExtra").getString("argumentImagePath");
+        assertTrue(saved, saved.startsWith(Environment.getExternalStorageDirectory() + "/ocamera/pic/"));
+        assertTrue(reloads.contains(saved));
+        Bitmap photo = BitmapFactory.decodeFile(saved);
+        assertEquals(shown.getWidth(), photo.getWidth());
+        assertEquals(shown.getHeight(), photo.getHeight());
+        // The cover's edge is black, as chosen.
+        int edge = photo.getPixel(2, 2);
+        assertTrue(Integer.toHexString(edge), Color.red(edge) < 40 && Color.green(edge) < 40 && Color.blue(edge) < 40);
+    }
+
+    @Test
+    public void failedSaveShowsItsToastAndStays() throws IOException {
+        OperationActivity activity = openEditor(writePhoto(), OperationActivity.ACTION_GALLERY).get();
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        tapSave(activity);
+        TestSupport.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+
+        assertEquals(activity.getString(R.string.operation_save_fail_tips), ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void cameraShotNotKeptTellsTheGalleryOnClose() throws IOException {
+        String path = writePhoto();
+        openEditor(path, OperationActivity.ACTION_CAMERA).pause().stop().destroy();
+        assertEquals(1, reloads.size());
+        assertEquals(path, reloads.get(0));
+
+        StorageManager.putBoolean(RuntimeEnvironment.getApplication(), StorageManager.IS_SAVE_ORIGIN_IMAGE, true);
+        openEditor(path, OperationActivity.ACTION_CAMERA).pause().stop().destroy();
+        openEditor(path, OperationActivity.ACTION_GALLERY).pause().stop().destroy();
+        assertEquals(1, reloads.size());
+    }
+}

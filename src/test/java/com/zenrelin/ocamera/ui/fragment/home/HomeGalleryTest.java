@@ -1,0 +1,274 @@
+package com.zenrelin.ocamera.ui.fragment.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.davemorrissey.labs.subscaleview.ImageViewState;
+import com.zenrelin.ocamera.R;
+import com.zenrelin.ocamera.TestSupport;
+import com.zenrelin.ocamera.eventbus.GalleryReloadMessageEvent;
+import com.zenrelin.ocamera.presenter.HomeGalleryPresenter;
+import com.zenrelin.ocamera.stub.server.ApiServer;
+import com.zenrelin.ocamera.ui.HomeActivity;
+import com.zenrelin.ocamera.ui.OperationActivity;
+import com.zenrelin.ocamera.ui.bean.GalleryFolderBean;
+import com.zenrelin.ocamera.ui.bean.GalleryImageBean;
+import com.zenrelin.ocamera.widget.TitleBar;
+import com.zenrelin.ocamera.widget.subscaleview.SubsamplingScaleImageView;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+import java.util.function.BooleanSupplier;
+
+/** The gallery tab: folders, grid and preview, the folder dialog, "next", reload; its presenter. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeGalleryTest {
+
+    private ApiServer server;
+    private final List<ActivityController<HomeActivity>> started = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestSupport.startApiServer();
+        TestSupport.prepareDevice();
+    }
+
+    @After
+    public void tearDown() {
+        // destroyed, the pages leave the shared EventBus
+        for (ActivityController<HomeActivity> controller : started) {
+            controller.destroy();
+        }
+        TestSupport.stopApiServer(server);
+    }
+
+    @Test
+    public void galleryShowsFoldersAndPreviewAndOpensEditorWithChosenImage() throws Exception {
+        File c1 = writeImage("Camera", "c1.jpg", 200, true, 1000000000000L);
+        File c2 = writeImage("Camera", "c2.jpg", 220, true, 1000000100000L);
+        writeImage("Camera", "small.jpg", 230, false, 1000000300000L);
+        writeImage("Pictures", "p1.jpg", 240, true, 1000000200000L);
+        HomeActivity activity = startHome();
+        TitleBar titleBar = activity.findViewById(R.id.title_bar);
+        RecyclerView grid = activity.findViewById(R.id.rv_gallery_images);
+        SubsamplingScaleImageView preview = activity.findViewById(R.id.scale_image_view);
+        // "all images" first, newest first, the small file left out; the newest is previewed
+        idleMovingClock(() -> preview.getSWidth() == 240 && loaded(grid, 3, R.id.iv_grid_home_gallery_image));
+        assertEquals("所有图片", titleBar.getTitleTextView().getText().toString());
+        assertEquals(1 + 3, grid.getAdapter().getItemCount());
+        assertEquals(View.GONE, activity.findViewById(R.id.tv_gallery_no_data_tips).getVisibility());
+        assertEquals(View.VISIBLE, grid.getChildAt(1).findViewById(R.id.v_grid_home_gallery_image_checked).getVisibility());
+
+        titleBar.getTitleTextView().performClick();
+        TestSupport.idleUntil(() -> true);
+        HomeGalleryFragment fragment = (HomeGalleryFragment) activity.getSupportFragmentManager().getFragments().get(0);
+        DialogFragment dialog = (DialogFragment) fragment.getChildFragmentManager().findFragmentByTag("DialogHomeGalleryFolderFragment");
+        RecyclerView folders = dialog.getView().findViewById(R.id.recycler_view);
+        idleMovingClock(() -> loaded(folders, 2, R.id.iv_list_home_gallery_folder_image));
+        String[] names = {"所有图片", "Pictures", "Camera"};
+        String[] counts = {"3张", "1张", "2张"};
+        for (int i = 0; i < 3; i++) {
+            View row = folders.getChildAt(i);
+            assertEquals(names[i], ((TextView) row.findViewById(R.id.tv_list_home_gallery_folder_name)).getText().toString());
+            assertEquals(counts[i], ((TextView) row.findViewById(R.id.tv_list_home_gallery_folder_count)).getText().toString());
+            assertEquals(i == 0 ? View.VISIBLE : View.GONE, row.findViewById(R.id.iv_list_home_gallery_folder_checked).getVisibility());
+        }
+
+        tap(folders, folders.getChildAt(2));
+        idleMovingClock(() -> preview.getSWidth() == 220);
+        assertFalse(dialog.isAdded());
+        assertEquals("Camera", titleBar.getTitleTextView().getText().toString());
+        assertEquals(1 + 2, grid.getAdapter().getItemCount());
+
+        tap(grid, grid.getChildAt(2));
+        idleMovingClock(() -> preview.getSWidth() == 200);
+        ((ViewGroup) titleBar.getChildAt(2)).getChildAt(0).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(OperationActivity.class.getName(), intent.getComponent().getClassName());
+        Bundle arguments = intent.getBundleExtra("argumentBundleExtra");
+        assertEquals(c1.getAbsolutePath(), arguments.getString("argumentImagePath"));
+        assertEquals(preview.getScale(), ((ImageViewState) arguments.getSerializable("argumentImageState")).getScale(), 0);
+        assertEquals("actionGallery", arguments.getString("argumentAction"));
+
+        // a new photo's reload event: scanned, and the gallery loads again
+        File c3 = writeImage("Camera", "c3.jpg", 260, true, 1000000400000L);
+        EventBus.getDefault().post(new GalleryReloadMessageEvent(c3.getAbsolutePath()));
+        idleMovingClock(() -> grid.getAdapter().getItemCount() == 1 + 3);
+
+        // the next start chooses the same folder and image again
+        HomeActivity again = startHome();
+        SubsamplingScaleImageView againPreview = again.findViewById(R.id.scale_image_view);
+        idleMovingClock(againPreview::isReady);
+        assertEquals("Camera", ((TitleBar) again.findViewById(R.id.title_bar)).getTitleTextView().getText().toString());
+        assertEquals(200, againPreview.getSWidth());
+    }
+
+    @Test
+    public void scrollingPastPreviewHidesItAndScrollingBackShowsIt() throws Exception {
+        for (int i = 0; i < 24; i++) {
+            writeImage("Camera", "c" + i + ".jpg", 200, true, 1000000000000L + i * 1000L);
+        }
+        HomeActivity activity = startHome();
+        RecyclerView grid = activity.findViewById(R.id.rv_gallery_images);
+        View container = activity.findViewById(R.id.ll_home_gallery_image_container);
+        SubsamplingScaleImageView preview = activity.findViewById(R.id.scale_image_view);
+        idleMovingClock(preview::isReady);
+        int previewHeight = container.getHeight();
+
+        grid.scrollBy(0, previewHeight + 150);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(-previewHeight, container.getY(), 1);
+
+        grid.scrollBy(0, -200);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(0, container.getY(), 0);
+    }
+
+    @Test
+    public void presenterGroupsImagesIntoFoldersAndFindsIndexes() throws Exception {
+        File c1 = writeImage("Camera", "c1.jpg", 200, true, 1000000000000L);
+        File c2 = writeImage("Camera", "c2.jpg", 200, true, 1000000100000L);
+        writeImage("Camera", "small.jpg", 200, false, 1000000300000L);
+        File p1 = writeImage("Pictures", "p1.jpg", 200, true, 1000000200000L);
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        HomeGalleryPresenter presenter = new HomeGalleryPresenter();
+        List<ArrayList<GalleryFolderBean>> result = new ArrayList<>();
+        List<ArrayList<GalleryImageBean>> images = new ArrayList<>();
+        presenter.attachView((galleryFolders, galleryImages) -> {
+            result.add(galleryFolders);
+            images.add(galleryImages);
+        });
+        presenter.loadGallery(activity, activity.getSupportLoaderManager());
+        TestSupport.idleUntil(() -> !result.isEmpty());
+
+        assertEquals(paths(p1, c2, c1), paths(images.get(0)));
+        List<GalleryFolderBean> folders = result.get(0);
+        assertEquals(2, folders.size());
+        assertEquals("Pictures", folders.get(0).name);
+        assertEquals(p1.getParent(), folders.get(0).path);
+        assertEquals(paths(p1), paths(folders.get(0).images));
+        GalleryFolderBean camera = folders.get(1);
+        assertEquals("Camera", camera.name);
+        assertEquals(paths(c2, c1), paths(camera.images));
+        assertEquals(c2.getAbsolutePath(), camera.coverImage.path);
+
+        assertEquals(1, presenter.indexOfFolders(folders, c1.getParent()));
+        assertEquals(0, presenter.indexOfFolders(folders, "/gone"));
+        assertEquals(0, presenter.indexOfFolders(folders, null));
+        assertEquals(1, presenter.indexOfImage(camera, c1.getAbsolutePath()));
+        assertEquals(0, presenter.indexOfImage(camera, p1.getAbsolutePath()));
+        assertEquals(0, presenter.indexOfImage(camera, null));
+    }
+
+    @Test
+    public void emptyGalleryShowsTipAndNextOpensNothing() throws Exception {
+        writeImage("Camera", "small.jpg", 200, false, 1000000000000L);
+        HomeActivity activity = startHome();
+        View tips = activity.findViewById(R.id.tv_gallery_no_data_tips);
+        TestSupport.idleUntil(() -> tips.getVisibility() == View.VISIBLE);
+        RecyclerView grid = activity.findViewById(R.id.rv_gallery_images);
+        assertEquals(1, grid.getAdapter().getItemCount());
+        assertFalse(((SubsamplingScaleImageView) activity.findViewById(R.id.scale_image_view)).isReady());
+        TitleBar titleBar = activity.findViewById(R.id.title_bar);
+        ((ViewGroup) titleBar.getChildAt(2)).getChildAt(0).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    private HomeActivity startHome() {
+        started.add(Robolectric.buildActivity(HomeActivity.class).setup());
+        return started.get(started.size() - 1).get();
+    }
+
+    /** Noise compresses to well over 30 KB, a solid colour to far less; the width tells images apart. */
+    private static File writeImage(String folder, String name, int width, boolean large, long modified) throws Exception {
+        int[] pixels = new int[width * 200];
+        Random random = new Random(width);
+        for (int i = 0; i < pixels.length; i++) {
+            pixels[i] = large ? random.nextInt() | Color.BLACK : Color.RED;
+        }
+        File file = new File(Environment.getExternalStorageDirectory(), folder + "/" + name);
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(pixels, width, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 100, out);
+        }
+        file.setLastModified(modified);
+        return file;
+    }
+
+    /** Picasso's dispatcher hands results on after a delay on the device clock: move the clock too. */
+    private static void idleMovingClock(BooleanSupplier condition) {
+        TestSupport.idleUntil(() -> {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(50));
+            return condition.getAsBoolean();
+        });
+    }
+
+    /** Whether the first count rows after the header show a loaded bitmap, not the placeholder. */
+    private static boolean loaded(RecyclerView list, int count, int imageId) {
+        int first = list.getChildCount() - count;
+        for (int i = first; i < list.getChildCount(); i++) {
+            if (!(((ImageView) list.getChildAt(i).findViewById(imageId)).getDrawable() instanceof BitmapDrawable)) {
+                return false;
+            }
+        }
+        return first >= 0;
+    }
+
+    private static void tap(View list, View child) {
+        float x = child.getLeft() + child.getWidth() / 2f;
+        float y = child.getTop() + child.getHeight() / 2f;
+        long time = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
+        TestSupport.idleUntil(() -> true);
+    }
+
+    private static List<String> paths(File... files) {
+        List<String> paths = new ArrayList<>();
+        for (File file : files) {
+            paths.add(file.getAbsolutePath());
+        }
+        return paths;
+    }
+
+    private static List<String> paths(List<GalleryImageBean> images) {
+        List<String> paths = new ArrayList<>();
+        for (GalleryImageBean image : images) {
+            paths.add(image.path);
+        }
+        return paths;
+    }
+}
