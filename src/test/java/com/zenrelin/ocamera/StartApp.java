@@ -6,13 +6,11 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.TextView;
 
 import com.zenrelin.ocamera.business.bean.LaunchImageBean;
-import com.zenrelin.ocamera.stub.server.ApiServer;
 import com.zenrelin.ocamera.ui.HomeActivity;
 import com.zenrelin.ocamera.ui.LaunchActivity;
 import com.zenrelin.ocamera.util.FileUtil;
@@ -20,6 +18,7 @@ import com.zenrelin.ocamera.widget.TitleBar;
 
 import cn.droidlover.xrecyclerview.XRecyclerView;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,7 +28,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Random;
@@ -41,32 +39,29 @@ import java.util.Random;
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 
+    @Rule
+    public final TestSupport.Device device = new TestSupport.Device();
+
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ApiServer server = TestSupport.startApiServer();
-        try {
-            TestSupport.prepareDevice();
-            TestSupport.setWifi(true);
-            File storage = Environment.getExternalStorageDirectory();
-            putPhotos(new File(storage, "DCIM/Camera"), 3);
-            putPhotos(new File(storage, "DCIM/Trip"), 2);
-            // A new device: storage is granted when the launch screen asks for it.
-            shadowOf(app).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            System.out.println("[start] API replacement at " + server.baseUrl() + ", 5 photos in " + storage + "/DCIM");
-            Intent home = launch(app, "first start");
-            File data = new File(FileUtil.getLaunchImagePath());
-            TestSupport.idleUntil(() -> data.list((dir, name) -> name.endsWith(".ocm")).length == 3);
-            for (File file : data.listFiles()) {
-                System.out.println("[downloads] " + file.getName() + " (" + file.length() + " bytes) in " + data);
-            }
-            showHome(home);
-            launch(app, "second start");
-            TestSupport.idleUntil(() -> !server.adstats.isEmpty());
-            System.out.println("[server] ad reports: " + server.adstats);
-        } finally {
-            TestSupport.stopApiServer(server);
+        TestSupport.setWifi(true);
+        putPhotos("DCIM/Camera", 3);
+        putPhotos("DCIM/Trip", 2);
+        // A new device: storage is granted when the launch screen asks for it.
+        shadowOf(app).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        System.out.println("[start] API replacement at " + device.server.baseUrl() + ", 5 photos in "
+                + Environment.getExternalStorageDirectory() + "/DCIM");
+        Intent home = launch(app, "first start");
+        File data = new File(FileUtil.getLaunchImagePath());
+        TestSupport.idleUntil(() -> data.list((dir, name) -> name.endsWith(".ocm")).length == 3);
+        for (File file : data.listFiles()) {
+            System.out.println("[downloads] " + file.getName() + " (" + file.length() + " bytes) in " + data);
         }
+        showHome(home);
+        launch(app, "second start");
+        TestSupport.idleUntil(() -> !device.server.adstats.isEmpty());
+        System.out.println("[server] ad reports: " + device.server.adstats);
     }
 
     private static Intent launch(Application app, String title) {
@@ -103,17 +98,10 @@ public class StartApp {
     }
 
     /** Noisy JPEGs compress poorly, so they pass the gallery's 30 KB floor. */
-    private static void putPhotos(File folder, int count) throws Exception {
-        folder.mkdirs();
+    private static void putPhotos(String folder, int count) throws Exception {
         Random random = new Random(count);
         for (int i = 0; i < count; i++) {
-            int[] pixels = new int[200 * 200];
-            for (int p = 0; p < pixels.length; p++) {
-                pixels[p] = 0xFF000000 | random.nextInt(0x1000000);
-            }
-            try (FileOutputStream out = new FileOutputStream(new File(folder, "IMG_" + i + ".jpg"))) {
-                Bitmap.createBitmap(pixels, 200, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 100, out);
-            }
+            TestSupport.writePhoto(folder + "/IMG_" + i + ".jpg", 200, 200, 0, random);
         }
     }
 }

@@ -20,7 +20,6 @@ import android.widget.ImageView;
 import com.zenrelin.ocamera.R;
 import com.zenrelin.ocamera.TestSupport;
 import com.zenrelin.ocamera.framework.OcameraHost;
-import com.zenrelin.ocamera.stub.server.ApiServer;
 import com.zenrelin.ocamera.ui.FeedbackActivity;
 import com.zenrelin.ocamera.ui.HomeActivity;
 import com.zenrelin.ocamera.ui.VideoShareActivity;
@@ -28,8 +27,7 @@ import com.zenrelin.ocamera.ui.fragment.home.HomeGalleryFragment;
 import com.zenrelin.ocamera.util.CommonPageExchange;
 import com.zenrelin.ocamera.util.FileUtil;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,18 +44,8 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class BaseClassesTest {
 
-    private ApiServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.startApiServer();
-        TestSupport.prepareDevice();
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.stopApiServer(server);
-    }
+    @Rule
+    public final TestSupport.Device device = new TestSupport.Device();
 
     @Test
     public void pageArgumentsSurviveRecreation() throws Exception {
@@ -121,6 +109,6 @@ public class BaseClassesTest {
         assertSame(dialog, ShadowDialog.getLatestDialog());
         assertTrue(dialog.isShowing());
         TestSupport.idleUntil(() -> !dialog.isShowing());
-        assertEquals(1, server.feedbacks.size());
+        assertEquals(1, device.server.feedbacks.size());
     }
 }

@@ -12,10 +12,8 @@ import android.widget.EditText;
 
 import com.zenrelin.ocamera.R;
 import com.zenrelin.ocamera.TestSupport;
-import com.zenrelin.ocamera.stub.server.ApiServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,17 +27,8 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackActivityTest {
 
-    private ApiServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.startApiServer();
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.stopApiServer(server);
-    }
+    @Rule
+    public final TestSupport.Device device = new TestSupport.Device();
 
     @Test
     public void feedbackFromSettingsReachesServerThenCloses() {
@@ -51,7 +40,7 @@ public class FeedbackActivityTest {
         ((EditText) feedback.findViewById(R.id.et_feedback_mobile)).setText(" 13800000000 ");
         submit(feedback);
         TestSupport.idleUntil(feedback::isFinishing);
-        Map<String, Object> sent = server.feedbacks.get(0);
+        Map<String, Object> sent = device.server.feedbacks.get(0);
         assertEquals("滤镜太少", sent.get("content"));
         assertEquals("13800000000", sent.get("mobile"));
         assertEquals(feedback.getString(R.string.feedback_success_tips), ShadowToast.getTextOfLatestToast());
@@ -64,7 +53,7 @@ public class FeedbackActivityTest {
         submit(feedback);
         assertEquals(feedback.getString(R.string.feedback_empty_content_tips), ShadowToast.getTextOfLatestToast());
         assertNull(ShadowDialog.getLatestDialog());
-        assertTrue(server.feedbacks.isEmpty());
+        assertTrue(device.server.feedbacks.isEmpty());
     }
 
     @Test

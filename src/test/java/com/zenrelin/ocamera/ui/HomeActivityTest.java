@@ -21,12 +21,10 @@ import com.umeng.analytics.MobclickAgent;
 import com.zenrelin.ocamera.R;
 import com.zenrelin.ocamera.TestSupport;
 import com.zenrelin.ocamera.eventbus.GeneraNewPhotoMessageEvent;
-import com.zenrelin.ocamera.stub.server.ApiServer;
 import com.zenrelin.ocamera.util.StorageManager;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,24 +37,11 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
 
-    private ApiServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        TestSupport.prepareDevice();
-        MobclickAgent.EVENTS.clear();
-    }
-
-    @After
-    public void tearDown() {
-        if (server != null) {
-            TestSupport.stopApiServer(server);
-        }
-    }
+    @Rule
+    public final TestSupport.Device device = new TestSupport.Device();
 
     @Test
     public void homeSwitchesTabsCountsNewPhotosAndLeavesOnSecondBack() throws Exception {
-        server = TestSupport.startApiServer();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         TestSupport.idleUntil(() -> MobclickAgent.EVENTS.contains("index_select-相册"));
         assertShown(home, "HomeGalleryFragment");
@@ -92,7 +77,6 @@ public class HomeActivityTest {
 
     @Test
     public void homeKeySendsExitWithTheShownTabsName() throws Exception {
-        server = TestSupport.startApiServer();
         ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
         Intent homeKey = new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey");
         controller.get().sendBroadcast(homeKey);
@@ -109,7 +93,6 @@ public class HomeActivityTest {
 
     @Test
     public void cameraFirstAsksForPermissionsAndRefusalTipsOpenAppSettings() throws Exception {
-        server = TestSupport.startApiServer();
         StorageManager.putBoolean(RuntimeEnvironment.getApplication(), "IS_START_CAMERA", true);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         assertEquals(2, shadowOf(home).getLastRequestedPermission().requestedPermissions.length); // camera tab first
@@ -150,7 +133,7 @@ public class HomeActivityTest {
 
     /** Home against a server whose version.json offers the given version. */
     private HomeActivity startWithVersion(int version, int forceUpdate) throws Exception {
-        server = TestSupport.startApiServer("version.json", "{\"version\": " + version + ", \"content\": \"新版本\", "
+        device.serve("version.json", "{\"version\": " + version + ", \"content\": \"新版本\", "
                 + "\"update_url\": \"market://details?id=com.zenrelin.ocamera\", \"force_update\": " + forceUpdate + "}");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         TestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() != null);

@@ -8,7 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Environment;
+import android.graphics.Color;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
@@ -26,12 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.io.IOException;
 import java.util.Arrays;
-
-import javax.imageio.ImageIO;
 
 import cn.sharesdk.framework.Platform;
 
@@ -44,12 +40,7 @@ public class ImageShareActivityTest {
     @Before
     public void setUp() throws IOException {
         TestSupport.prepareDevice();
-        Platform.SHARES.clear();
-        MobclickAgent.EVENTS.clear();
-        File file = new File(Environment.getExternalStorageDirectory(), "ocamera/pic/saved.jpg");
-        file.getParentFile().mkdirs();
-        ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "jpg", file);
-        photo = file.getPath();
+        photo = TestSupport.writePhoto("ocamera/pic/saved.jpg", 400, 300, Color.BLACK, null).getPath();
     }
 
     @Test
@@ -95,7 +86,7 @@ public class ImageShareActivityTest {
 
     @Test
     public void oneMoreClosesTheEditorAndBackReturnsToIt() {
-        OperationActivity editor = OperationSaveTest.openEditor(photo, OperationActivity.ACTION_GALLERY).get();
+        OperationActivity editor = TestSupport.openEditor(photo, OperationActivity.ACTION_GALLERY).get();
 
         assertEquals(Activity.RESULT_CANCELED, returnResult(editor, saveAndShare(editor), R.id.title_bar));
         assertFalse(editor.isFinishing());

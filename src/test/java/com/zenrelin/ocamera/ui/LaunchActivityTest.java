@@ -16,13 +16,11 @@ import android.widget.ImageView;
 
 import com.zenrelin.ocamera.R;
 import com.zenrelin.ocamera.TestSupport;
-import com.zenrelin.ocamera.stub.server.ApiServer;
 import com.zenrelin.ocamera.util.FileUtil;
 import com.zenrelin.ocamera.util.MD5;
 import com.zenrelin.ocamera.util.StorageManager;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,43 +42,32 @@ public class LaunchActivityTest {
     private static final int DEFAULT_WIDTH = 90;
     private static final int AD_WIDTH = 360;
 
-    private Application app;
-    private ApiServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        server = TestSupport.startApiServer();
-        TestSupport.prepareDevice();
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.stopApiServer(server);
-    }
+    @Rule
+    public final TestSupport.Device device = new TestSupport.Device();
+    private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
     public void firstStartFetchesAdAndDownloadsThenSecondStartShowsAdAndReportsView() {
         TestSupport.setWifi(true);
         LaunchActivity first = launch();
         assertEquals(DEFAULT_WIDTH, shownWidth(first));
-        String url = server.baseUrl() + "files/launch_summer.png";
+        String url = device.server.baseUrl() + "files/launch_summer.png";
         // Ad 101's window is over, so ad 102 is stored; the launch image, the font and the filter
         // (on Wi-Fi) land in the files the code names.
         File[] files = {new File(FileUtil.getLaunchImagePath(), MD5.hexdigest(url) + ".ocm"),
                 new File(FileUtil.getFontTypefacePath(), MD5.hexdigest("DejaVuSerif") + ".ocm"),
-                new File(FileUtil.getFilterFilePath(), MD5.hexdigest(server.baseUrl() + "files/lut_warm.png") + ".ocm")};
+                new File(FileUtil.getFilterFilePath(), MD5.hexdigest(device.server.baseUrl() + "files/lut_warm.png") + ".ocm")};
         TestSupport.idleUntil(() -> files[0].exists() && files[1].exists() && files[2].exists());
         assertTrue(StorageManager.getString(app, "welcomeImageInfo2").contains("\"id\":102"));
         assertEquals(new File("stubs/server/data/files/launch_summer.png").length(), files[0].length());
         assertOpensHomeAfterWait(first);
-        assertTrue("the default image is not reported", server.adstats.isEmpty());
+        assertTrue("the default image is not reported", device.server.adstats.isEmpty());
 
         LaunchActivity second = launch();
         assertEquals(AD_WIDTH, shownWidth(second));
         assertOpensHomeAfterWait(second);
-        TestSupport.idleUntil(() -> !server.adstats.isEmpty());
-        assertEquals("[{id=102, os=android, skip=0}]", server.adstats.toString());
+        TestSupport.idleUntil(() -> !device.server.adstats.isEmpty());
+        assertEquals("[{id=102, os=android, skip=0}]", device.server.adstats.toString());
     }
 
     @Test
@@ -90,8 +77,8 @@ public class LaunchActivityTest {
         launch.findViewById(R.id.tv_launch_skip).performClick();
         assertEquals(HomeActivity.class.getName(), shadowOf(launch).getNextStartedActivity().getComponent().getClassName());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        TestSupport.idleUntil(() -> !server.adstats.isEmpty());
-        assertEquals("[{id=102, os=android, skip=1}]", server.adstats.toString());
+        TestSupport.idleUntil(() -> !device.server.adstats.isEmpty());
+        assertEquals("[{id=102, os=android, skip=1}]", device.server.adstats.toString());
         assertNull("no second Home after the wait", shadowOf(launch).getNextStartedActivity());
     }
 
@@ -106,8 +93,8 @@ public class LaunchActivityTest {
         assertEquals(LINK, arguments.getString("argumentUrl"));
         assertTrue(arguments.getBoolean("argumentIsBackToHome"));
         assertTrue(launch.isFinishing());
-        TestSupport.idleUntil(() -> !server.adstats.isEmpty());
-        assertEquals("[{id=102, os=android, skip=1}]", server.adstats.toString());
+        TestSupport.idleUntil(() -> !device.server.adstats.isEmpty());
+        assertEquals("[{id=102, os=android, skip=1}]", device.server.adstats.toString());
     }
 
     @Test
@@ -150,7 +137,7 @@ public class LaunchActivityTest {
 
     /** Ad 102 as the launch screen keeps it after a fetch, with its image, ending at endTime. */
     private void storeAd(long endTime) throws Exception {
-        String url = server.baseUrl() + "files/launch_summer.png";
+        String url = device.server.baseUrl() + "files/launch_summer.png";
         StorageManager.putString(app, "welcomeImageInfo2", "{\"id\":102,\"title\":\"夏日\",\"url\":\"" + url
                 + "\",\"link\":\"" + LINK + "\",\"begin_time\":1704067200,\"end_time\":" + endTime + "}");
         Files.copy(new File("stubs/server/data/files/launch_summer.png").toPath(),

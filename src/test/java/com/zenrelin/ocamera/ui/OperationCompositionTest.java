@@ -21,13 +21,11 @@ import android.view.ViewGroup;
 
 import com.zenrelin.ocamera.R;
 import com.zenrelin.ocamera.TestSupport;
-import com.zenrelin.ocamera.stub.server.ApiServer;
 import com.zenrelin.ocamera.ui.bean.ImageCoverBean;
 import com.zenrelin.ocamera.util.HollowUtil;
 import com.zenrelin.ocamera.widget.TitleBar;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,18 +40,8 @@ import jp.co.cyberagent.android.gpuimage.GPUImageLookupFilter;
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class OperationCompositionTest {
 
-    private ApiServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.startApiServer();
-        TestSupport.prepareDevice();
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.stopApiServer(server);
-    }
+    @Rule
+    public final TestSupport.Device device = new TestSupport.Device();
 
     private static void drag(View view, float dx, float dy) {
         long t = SystemClock.uptimeMillis();

@@ -5,13 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
-import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Environment;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -23,27 +20,21 @@ import android.widget.SeekBar;
 
 import com.zenrelin.ocamera.R;
 import com.zenrelin.ocamera.TestSupport;
-import com.zenrelin.ocamera.framework.OcameraHost;
-import com.zenrelin.ocamera.stub.server.ApiServer;
 import com.zenrelin.ocamera.ui.bean.ImageFilterBean;
-import com.zenrelin.ocamera.util.CommonPageExchange;
 import com.zenrelin.ocamera.util.FileUtil;
 import com.zenrelin.ocamera.util.ImageFilterDownloadUtil;
 import com.zenrelin.ocamera.util.StorageManager;
 import com.zenrelin.ocamera.widget.subscaleview.SubsamplingScaleImageView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
@@ -57,33 +48,13 @@ import jp.co.cyberagent.android.gpuimage.GPUImageView;
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class OperationFilterTest {
 
-    private ApiServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.startApiServer();
-        TestSupport.prepareDevice();
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.stopApiServer(server);
-    }
+    @Rule
+    public final TestSupport.Device device = new TestSupport.Device();
 
     /** A 300x200 photo in the gallery, opened in the editor as the gallery's "next" does. */
     static OperationActivity openEditor() throws Exception {
-        File file = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/photo.jpg");
-        if (!file.exists()) {
-            file.getParentFile().mkdirs();
-            Bitmap bitmap = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
-            try (FileOutputStream out = new FileOutputStream(file)) {
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-            }
-        }
-        Activity gallery = Robolectric.buildActivity(Activity.class).setup().get();
-        CommonPageExchange.goOperationPage(new OcameraHost(gallery), file.getPath(), null, OperationActivity.ACTION_GALLERY);
-        OperationActivity activity = Robolectric.buildActivity(OperationActivity.class,
-                shadowOf(gallery).getNextStartedActivity()).setup().get();
+        File file = TestSupport.writePhoto("DCIM/Camera/photo.jpg", 300, 200, Color.TRANSPARENT, null);
+        OperationActivity activity = TestSupport.openEditor(file.getPath(), OperationActivity.ACTION_GALLERY).get();
         pass(20);
         return activity;
     }

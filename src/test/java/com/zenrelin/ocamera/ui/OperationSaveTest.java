@@ -1,5 +1,6 @@
 package com.zenrelin.ocamera.ui;
 
+import static com.zenrelin.ocamera.TestSupport.openEditor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -25,8 +26,6 @@ import android.view.ViewGroup;
 import com.zenrelin.ocamera.R;
 import com.zenrelin.ocamera.TestSupport;
 import com.zenrelin.ocamera.eventbus.GalleryReloadMessageEvent;
-import com.zenrelin.ocamera.framework.OcameraHost;
-import com.zenrelin.ocamera.util.CommonPageExchange;
 import com.zenrelin.ocamera.util.StorageManager;
 
 import org.greenrobot.eventbus.EventBus;
@@ -35,16 +34,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -73,26 +68,8 @@ public class OperationSaveTest {
     }
 
     /** A landscape photo in external storage, as the gallery lists it. */
-    static String writePhoto() throws IOException {
-        File file = new File(Environment.getExternalStorageDirectory(), "DCIM/photo.jpg");
-        file.getParentFile().mkdirs();
-        Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.RED);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        return file.getPath();
-    }
-
-    /** Opens the editor as the gallery ("actionGallery") or the camera ("actionCamera") does. */
-    static ActivityController<OperationActivity> openEditor(String path, String action) {
-        CommonPageExchange.goOperationPage(new OcameraHost(RuntimeEnvironment.getApplication()), path, null, action);
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        ActivityController<OperationActivity> controller = Robolectric.buildActivity(OperationActivity.class, intent).setup();
-        shadowOf(Looper.getMainLooper()).idle();
-        // That start is listed among the starts for a result too.
-        shadowOf(controller.get()).getNextStartedActivityForResult();
-        return controller;
+    private static String writePhoto() throws IOException {
+        return TestSupport.writePhoto("DCIM/photo.jpg", 400, 300, Color.RED, null).getPath();
     }
 
     static void click(Activity activity, int id) {

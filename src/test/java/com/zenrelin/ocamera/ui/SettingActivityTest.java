@@ -19,16 +19,13 @@ import android.widget.TextView;
 import com.umeng.analytics.MobclickAgent;
 import com.zenrelin.ocamera.R;
 import com.zenrelin.ocamera.TestSupport;
-import com.zenrelin.ocamera.stub.server.ApiServer;
 import com.zenrelin.ocamera.util.StorageManager;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -36,23 +33,11 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
 
-    private ApiServer server;
-
-    @Before
-    public void setUp() {
-        MobclickAgent.EVENTS.clear();
-    }
-
-    @After
-    public void tearDown() {
-        if (server != null) {
-            TestSupport.stopApiServer(server);
-        }
-    }
+    @Rule
+    public final TestSupport.Device device = new TestSupport.Device();
 
     @Test
     public void settingsSwitchCheckRateFeedbackAndRecommend() throws Exception {
-        server = TestSupport.startApiServer();
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
         assertEquals("当前版本：1.0.0", text(setting, R.id.tv_setting_current_version));
 
@@ -112,7 +97,7 @@ public class SettingActivityTest {
 
     @Test
     public void newerVersionShowsOptionalOrForcedUpdateDialog() throws Exception {
-        server = TestSupport.startApiServer("version.json", "{\"version\": 2, \"content\": \"新版本\", "
+        device.serve("version.json", "{\"version\": 2, \"content\": \"新版本\", "
                 + "\"update_url\": \"market://details?id=com.zenrelin.ocamera\", \"force_update\": 1}");
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
         setting.findViewById(R.id.rl_setting_check_version).performClick();
@@ -127,7 +112,7 @@ public class SettingActivityTest {
 
     @Test
     public void serverErrorHidesProgressAndShowsItsMessage() throws Exception {
-        server = TestSupport.startApiServer("version.json", null);
+        device.serve("version.json", null);
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
         setting.findViewById(R.id.rl_setting_check_version).performClick();
         Dialog progress = ShadowDialog.getLatestDialog();

@@ -18,8 +18,7 @@ import com.zenrelin.ocamera.TestSupport;
 import com.zenrelin.ocamera.net.Api;
 import com.zenrelin.ocamera.stub.server.ApiServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,19 +39,8 @@ import cn.sharesdk.framework.Platform;
 @RunWith(RobolectricTestRunner.class)
 public class VideoShareActivityTest {
 
-    private ApiServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.startApiServer();
-        TestSupport.prepareDevice();
-        Platform.SHARES.clear();
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.stopApiServer(server);
-    }
+    @Rule
+    public final TestSupport.Device device = new TestSupport.Device();
 
     private static VideoShareActivity openSharePage(byte[] recording, int coverColorType) throws Exception {
         File video = new File(Environment.getExternalStorageDirectory(), "ocamera/cache/recording.mp4");
@@ -96,8 +84,8 @@ public class VideoShareActivityTest {
 
         activity.findViewById(R.id.tv_share_wechat).performClick();
         TestSupport.idleUntil(() -> !Platform.SHARES.isEmpty());
-        assertEquals(1, server.uploads.size());
-        ApiServer.Upload upload = server.uploads.get(0);
+        assertEquals(1, device.server.uploads.size());
+        ApiServer.Upload upload = device.server.uploads.get(0);
         assertTrue(upload.key.startsWith("android/ocamera_video_"));
         assertArrayEquals(Files.readAllBytes(savedCopy().toPath()), Files.readAllBytes(upload.file.toPath()));
         String link = activity.getString(R.string.video_share_url, upload.key.replace(".mp4", "") + "&w=0&h=0");
@@ -115,7 +103,7 @@ public class VideoShareActivityTest {
         activity.findViewById(R.id.tv_share_weibo).performClick();
         TestSupport.idleUntil(() -> !Platform.SHARES.isEmpty());
         activity.findViewById(R.id.tv_share_qzone).performClick();
-        assertEquals(1, server.uploads.size());
+        assertEquals(1, device.server.uploads.size());
         assertEquals(2, Platform.SHARES.size());
         assertTrue(Platform.SHARES.get(0).startsWith("SinaWeibo {"));
         assertEquals(Platform.SHARES.get(0).replace("SinaWeibo {", "QZone {"), Platform.SHARES.get(1));

@@ -6,11 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
@@ -27,7 +25,6 @@ import com.zenrelin.ocamera.R;
 import com.zenrelin.ocamera.TestSupport;
 import com.zenrelin.ocamera.eventbus.GalleryReloadMessageEvent;
 import com.zenrelin.ocamera.presenter.HomeGalleryPresenter;
-import com.zenrelin.ocamera.stub.server.ApiServer;
 import com.zenrelin.ocamera.ui.HomeActivity;
 import com.zenrelin.ocamera.ui.OperationActivity;
 import com.zenrelin.ocamera.ui.bean.GalleryFolderBean;
@@ -37,34 +34,26 @@ import com.zenrelin.ocamera.widget.subscaleview.SubsamplingScaleImageView;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
-import java.util.function.BooleanSupplier;
 
 /** The gallery tab: folders, grid and preview, the folder dialog, "next", reload; its presenter. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeGalleryTest {
 
-    private ApiServer server;
+    @Rule
+    public final TestSupport.Device device = new TestSupport.Device();
     private final List<ActivityController<HomeActivity>> started = new ArrayList<>();
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.startApiServer();
-        TestSupport.prepareDevice();
-    }
 
     @After
     public void tearDown() {
@@ -72,7 +61,6 @@ public class HomeGalleryTest {
         for (ActivityController<HomeActivity> controller : started) {
             controller.destroy();
         }
-        TestSupport.stopApiServer(server);
     }
 
     @Test
@@ -86,7 +74,8 @@ public class HomeGalleryTest {
         RecyclerView grid = activity.findViewById(R.id.rv_gallery_images);
         SubsamplingScaleImageView preview = activity.findViewById(R.id.scale_image_view);
         // "all images" first, newest first, the small file left out; the newest is previewed
-        idleMovingClock(() -> preview.getSWidth() == 240 && loaded(grid, 3, R.id.iv_grid_home_gallery_image));
+        // (the clock moves: Picasso's dispatcher hands results on after a delay)
+        TestSupport.idleUntil(() -> preview.getSWidth() == 240 && loaded(grid, 3, R.id.iv_grid_home_gallery_image), 50);
         assertEquals("所有图片", titleBar.getTitleTextView().getText().toString());
         assertEquals(1 + 3, grid.getAdapter().getItemCount());
         assertEquals(View.GONE, activity.findViewById(R.id.tv_gallery_no_data_tips).getVisibility());
@@ -97,7 +86,7 @@ public class HomeGalleryTest {
         HomeGalleryFragment fragment = (HomeGalleryFragment) activity.getSupportFragmentManager().getFragments().get(0);
         DialogFragment dialog = (DialogFragment) fragment.getChildFragmentManager().findFragmentByTag("DialogHomeGalleryFolderFragment");
         RecyclerView folders = dialog.getView().findViewById(R.id.recycler_view);
-        idleMovingClock(() -> loaded(folders, 2, R.id.iv_list_home_gallery_folder_image));
+        TestSupport.idleUntil(() -> loaded(folders, 2, R.id.iv_list_home_gallery_folder_image), 50);
         String[] names = {"所有图片", "Pictures", "Camera"};
         String[] counts = {"3张", "1张", "2张"};
         for (int i = 0; i < 3; i++) {
@@ -108,13 +97,13 @@ public class HomeGalleryTest {
         }
 
         tap(folders, folders.getChildAt(2));
-        idleMovingClock(() -> preview.getSWidth() == 220);
+        TestSupport.idleUntil(() -> preview.getSWidth() == 220, 50);
         assertFalse(dialog.isAdded());
         assertEquals("Camera", titleBar.getTitleTextView().getText().toString());
         assertEquals(1 + 2, grid.getAdapter().getItemCount());
 
         tap(grid, grid.getChildAt(2));
-        idleMovingClock(() -> preview.getSWidth() == 200);
+        TestSupport.idleUntil(() -> preview.getSWidth() == 200, 50);
         ((ViewGroup) titleBar.getChildAt(2)).getChildAt(0).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(OperationActivity.class.getName(), intent.getComponent().getClassName());
@@ -126,12 +115,12 @@ public class HomeGalleryTest {
         // a new photo's reload event: scanned, and the gallery loads again
         File c3 = writeImage("Camera", "c3.jpg", 260, true, 1000000400000L);
         EventBus.getDefault().post(new GalleryReloadMessageEvent(c3.getAbsolutePath()));
-        idleMovingClock(() -> grid.getAdapter().getItemCount() == 1 + 3);
+        TestSupport.idleUntil(() -> grid.getAdapter().getItemCount() == 1 + 3, 50);
 
         // the next start chooses the same folder and image again
         HomeActivity again = startHome();
         SubsamplingScaleImageView againPreview = again.findViewById(R.id.scale_image_view);
-        idleMovingClock(againPreview::isReady);
+        TestSupport.idleUntil(againPreview::isReady, 50);
         assertEquals("Camera", ((TitleBar) again.findViewById(R.id.title_bar)).getTitleTextView().getText().toString());
         assertEquals(200, againPreview.getSWidth());
     }
@@ -145,7 +134,7 @@ public class HomeGalleryTest {
         RecyclerView grid = activity.findViewById(R.id.rv_gallery_images);
         View container = activity.findViewById(R.id.ll_home_gallery_image_container);
         SubsamplingScaleImageView preview = activity.findViewById(R.id.scale_image_view);
-        idleMovingClock(preview::isReady);
+        TestSupport.idleUntil(preview::isReady, 50);
         int previewHeight = container.getHeight();
 
         grid.scrollBy(0, previewHeight + 150);
@@ -214,26 +203,9 @@ public class HomeGalleryTest {
 
     /** Noise compresses to well over 30 KB, a solid colour to far less; the width tells images apart. */
     private static File writeImage(String folder, String name, int width, boolean large, long modified) throws Exception {
-        int[] pixels = new int[width * 200];
-        Random random = new Random(width);
-        for (int i = 0; i < pixels.length; i++) {
-            pixels[i] = large ? random.nextInt() | Color.BLACK : Color.RED;
-        }
-        File file = new File(Environment.getExternalStorageDirectory(), folder + "/" + name);
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(pixels, width, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 100, out);
-        }
+        File file = TestSupport.writePhoto(folder + "/" + name, width, 200, Color.RED, large ? new Random(width) : null);
         file.setLastModified(modified);
         return file;
-    }
-
-    /** Picasso's dispatcher hands results on after a delay on the device clock: move the clock too. */
-    private static void idleMovingClock(BooleanSupplier condition) {
-        TestSupport.idleUntil(() -> {
-            ShadowSystemClock.advanceBy(Duration.ofMillis(50));
-            return condition.getAsBoolean();
-        });
     }
 
     /** Whether the first count rows after the header show a loaded bitmap, not the placeholder. */

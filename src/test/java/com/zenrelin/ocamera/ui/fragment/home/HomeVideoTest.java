@@ -15,14 +15,13 @@ import android.widget.TextView;
 
 import com.zenrelin.ocamera.R;
 import com.zenrelin.ocamera.TestSupport;
-import com.zenrelin.ocamera.stub.server.ApiServer;
 import com.zenrelin.ocamera.ui.HomeActivity;
 import com.zenrelin.ocamera.ui.OperationActivity;
 import com.zenrelin.ocamera.ui.VideoShareActivity;
 import com.zenrelin.ocamera.util.StorageManager;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,19 +35,13 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class HomeVideoTest {
 
-    private ApiServer server;
+    @Rule
+    public final TestSupport.Device device = new TestSupport.Device();
     private HomeActivity home;
 
     @Before
-    public void setUp() throws Exception {
-        server = TestSupport.startApiServer();
-        TestSupport.prepareDevice();
+    public void setUp() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.stopApiServer(server);
     }
 
     private View openCameraTab() {

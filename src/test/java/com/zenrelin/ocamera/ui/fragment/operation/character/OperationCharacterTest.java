@@ -9,14 +9,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Typeface;
-import android.os.Environment;
 import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -31,33 +28,25 @@ import android.widget.TextView;
 import com.zenrelin.ocamera.R;
 import com.zenrelin.ocamera.TestSupport;
 import com.zenrelin.ocamera.framework.App;
-import com.zenrelin.ocamera.framework.OcameraHost;
 import com.zenrelin.ocamera.presenter.LaunchPresenter;
-import com.zenrelin.ocamera.stub.server.ApiServer;
 import com.zenrelin.ocamera.ui.OperationActivity;
 import com.zenrelin.ocamera.ui.bean.TypefaceDownloadState;
-import com.zenrelin.ocamera.util.CommonPageExchange;
 import com.zenrelin.ocamera.util.FileUtil;
 import com.zenrelin.ocamera.util.FontTypefaceDownloadUtil;
 import com.zenrelin.ocamera.util.MD5;
 import com.zenrelin.ocamera.util.StorageManager;
 import com.zenrelin.ocamera.widget.CharacterWordView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 /** J7: the editor's text tab: text, fonts and seal. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,21 +54,10 @@ public class OperationCharacterTest {
 
     private static final List<String> SERVER_TEXTS = Arrays.asList("日日是好日", "光与影", "晚风", "街角", "慢门");
 
-    private ApiServer server;
-    private App app;
+    @Rule
+    public final TestSupport.Device device = new TestSupport.Device();
+    private final App app = (App) RuntimeEnvironment.getApplication();
     private OperationActivity activity;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.startApiServer();
-        TestSupport.prepareDevice();
-        app = App.getInstance();
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.stopApiServer(server);
-    }
 
     /** The launch's fetches of recommend texts and fonts, on mobile data (no font downloads). */
     private void launchFetches() {
@@ -93,16 +71,8 @@ public class OperationCharacterTest {
 
     /** Opens the editor as the gallery does and selects the text tab. */
     private CharacterWordView openTextTab() throws Exception {
-        File file = new File(Environment.getExternalStorageDirectory(), "DCIM/a.jpg");
-        file.getParentFile().mkdirs();
-        Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.BLUE);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        Activity gallery = Robolectric.buildActivity(Activity.class).setup().get();
-        CommonPageExchange.goOperationPage(new OcameraHost(gallery), file.getPath(), null, OperationActivity.ACTION_GALLERY);
-        activity = Robolectric.buildActivity(OperationActivity.class, shadowOf(gallery).getNextStartedActivity()).setup().get();
+        File file = TestSupport.writePhoto("DCIM/a.jpg", 400, 300, Color.BLUE, null);
+        activity = TestSupport.openEditor(file.getPath(), OperationActivity.ACTION_GALLERY).get();
         // The first-time guides are tapped away
         ViewGroup content = activity.findViewById(android.R.id.content);
         while (content.getChildCount() > 1) {
@@ -143,14 +113,6 @@ public class OperationCharacterTest {
         }
         long now = SystemClock.uptimeMillis();
         return MotionEvent.obtain(now, now, action, n, properties, coords, 0, 0, 1, 1, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0);
-    }
-
-    /** Like TestSupport.idleUntil, with the main looper's clock moving (FileDownloader and the progress poll post with delays). */
-    private static void waitOnTheClock(BooleanSupplier condition) {
-        TestSupport.idleUntil(() -> {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            return condition.getAsBoolean();
-        });
     }
 
     private static AlertDialog latestDialog() {
@@ -228,7 +190,8 @@ public class OperationCharacterTest {
         Dialog before = ShadowDialog.getLatestDialog();
         tap(fontItem("3301"));
         assertTrue(ShadowDialog.getLatestDialog() == before);
-        waitOnTheClock(() -> fontItem("3301").findViewById(R.id.fl_font_typeface_item_undownload_container).getVisibility() == View.GONE);
+        // The clock moves: FileDownloader and the progress poll post with delays
+        TestSupport.idleUntil(() -> fontItem("3301").findViewById(R.id.fl_font_typeface_item_undownload_container).getVisibility() == View.GONE, 100);
         Typeface typeface = tvWord.getTypeface();
         tap(fontItem("3301"));
         assertNotSame(typeface, tvWord.getTypeface());
@@ -286,10 +249,10 @@ public class OperationCharacterTest {
         answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals(View.GONE, item.findViewById(R.id.iv_font_typeface_item_undownload_download_icon).getVisibility());
         TypefaceDownloadState state = FontTypefaceDownloadUtil.getDownloadQueue().get("3301");
-        waitOnTheClock(() -> state.isDownloadDone);
+        TestSupport.idleUntil(() -> state.isDownloadDone, 100);
         assertTrue(state.isDownloading && state.soFarBytes > 0);
         assertEquals(new File(FileUtil.getFontTypefacePath(), MD5.hexdigest("DejaVuSerif") + ".ocm").length(), state.totalBytes);
-        waitOnTheClock(() -> item.findViewById(R.id.fl_font_typeface_item_undownload_container).getVisibility() == View.GONE);
+        TestSupport.idleUntil(() -> item.findViewById(R.id.fl_font_typeface_item_undownload_container).getVisibility() == View.GONE, 100);
         assertEquals(View.VISIBLE, item.findViewById(R.id.iv_font_typeface_item_new_icon).getVisibility());
         tap(item);
         assertEquals(View.INVISIBLE, item.findViewById(R.id.iv_font_typeface_item_new_icon).getVisibility());
