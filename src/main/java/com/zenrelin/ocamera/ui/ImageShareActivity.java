@@ -63,38 +63,21 @@ public class ImageShareActivity extends BaseActivity {
                 finish();
             }
         });
-        View.OnClickListener shareClickListener = new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                switch (v.getId()) {
-                    case R.id.tv_share_instagram:
-                        doShare(ShareSDK.getPlatform(Instagram.NAME));
-                        EventHelper.onEvent(getApplicationContext(), "photo_share", "Instagram");
-                        break;
-                    case R.id.tv_share_qzone:
-                        doShare(ShareSDK.getPlatform(QZone.NAME));
-                        EventHelper.onEvent(getApplicationContext(), "photo_share", "QQ空间");
-                        break;
-                    case R.id.tv_share_wechat:
-                        doShare(ShareSDK.getPlatform(Wechat.NAME));
-                        EventHelper.onEvent(getApplicationContext(), "photo_share", "微信");
-                        break;
-                    case R.id.tv_share_wechat_moments:
-                        doShare(ShareSDK.getPlatform(WechatMoments.NAME));
-                        EventHelper.onEvent(getApplicationContext(), "photo_share", "朋友圈");
-                        break;
-                    case R.id.tv_share_weibo:
-                        doShare(ShareSDK.getPlatform(SinaWeibo.NAME));
-                        EventHelper.onEvent(getApplicationContext(), "photo_share", "微博");
-                        break;
+        // The platforms of the video share page, with the labels its events use.
+        final int[] shareViewIds = {R.id.tv_share_wechat, R.id.tv_share_wechat_moments, R.id.tv_share_weibo,
+                R.id.tv_share_qzone, R.id.tv_share_instagram};
+        final String[] platformNames = {Wechat.NAME, WechatMoments.NAME, SinaWeibo.NAME, QZone.NAME, Instagram.NAME};
+        final String[] eventLabels = {"微信", "朋友圈", "微博", "QQ空间", "Instagram"};
+        for (int i = 0; i < shareViewIds.length; i++) {
+            final int index = i;
+            findViewById(shareViewIds[i]).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    doShare(ShareSDK.getPlatform(platformNames[index]));
+                    EventHelper.onEvent(getApplicationContext(), "photo_share", eventLabels[index]);
                 }
-            }
-        };
-        findViewById(R.id.tv_share_wechat).setOnClickListener(shareClickListener);
-        findViewById(R.id.tv_share_wechat_moments).setOnClickListener(shareClickListener);
-        findViewById(R.id.tv_share_weibo).setOnClickListener(shareClickListener);
-        findViewById(R.id.tv_share_qzone).setOnClickListener(shareClickListener);
-        findViewById(R.id.tv_share_instagram).setOnClickListener(shareClickListener);
+            });
+        }
     }
 
     @Override
