@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -104,6 +105,13 @@ public class LayoutsTest {
             for (int i = 1; root != null && i < cells.length; i++) {
                 String[] idAndType = cells[i].split(":");
                 expect(root, cells[0], idAndType[0], idAndType.length > 1 ? idAndType[1] : "View");
+            }
+            // A title bar's left button shows a word beside its placeholder icon.
+            if (root != null && root.findViewById(R.id.title_bar) instanceof TitleBar) {
+                TextView leftText = (TextView) ((ViewGroup) ((ViewGroup) root.findViewById(R.id.title_bar)).getChildAt(1)).getChildAt(1);
+                if (leftText.getVisibility() != View.VISIBLE || leftText.getText().length() == 0) {
+                    failures.append(cells[0]).append("/title_bar's left button has no word\n");
+                }
             }
         }
         // CharacterSealView.drawSeal: wrapper n of each seal style holds the texts 1..n.

@@ -241,9 +241,9 @@ public class HomeActivity extends BaseMVPActivity<HomePresenter>
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
             case REQUEST_PERMISSIONS:
-                boolean granted = true;
-                // The camera tab opens only if every requested permission was granted. An empty
-                // result array also counts as granted.
+                // The camera tab opens only if every requested permission was granted. A cancelled
+                // request answers with an empty result array, which is no grant.
+                boolean granted = grantResults.length > 0;
                 for (int permissionResult : grantResults) {
                     if (permissionResult != PackageManager.PERMISSION_GRANTED) {
                         granted = false;

@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.animation.Animation;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -95,6 +96,7 @@ public class OperationActivity extends BaseMVPActivity<OperationPresenter> imple
     private int imageContainerWidth, coverCircleDefaultPadding;
     private Bitmap originBitmap;
     private ImageView ivTitleFastSwitch, ivCompositionGuidePoint;
+    private Animation fastSwitchBreathingAnim;
     private TextView tvTabFilter, tvTabComposition, tvTabCharacter;
     private FrameLayout flSquareImageContainer, flCircleImageContainer;
     private OperationCompositionFragment compositionFragment;
@@ -536,7 +538,17 @@ public class OperationActivity extends BaseMVPActivity<OperationPresenter> imple
             }
             if (ivTitleFastSwitch != null) {
                 ivTitleFastSwitch.setVisibility(event.isShowFastSwitch ? View.VISIBLE : View.GONE);
+                // A view with an animation is drawn even when GONE, so the breathing hint is set
+                // aside while the switch is hidden and goes on when it shows again.
+                if (!event.isShowFastSwitch && ivTitleFastSwitch.getAnimation() != null) {
+                    fastSwitchBreathingAnim = ivTitleFastSwitch.getAnimation();
+                    ivTitleFastSwitch.clearAnimation();
+                }
                 if (event.isShowFastSwitch) {
+                    if (fastSwitchBreathingAnim != null) {
+                        ivTitleFastSwitch.startAnimation(fastSwitchBreathingAnim);
+                        fastSwitchBreathingAnim = null;
+                    }
                     if (currentImageCoverType == 1) {
                         ivTitleFastSwitch.setImageResource(R.drawable.operation_fast_switch_square_icon);
                     } else {

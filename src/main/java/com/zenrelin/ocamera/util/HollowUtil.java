@@ -20,15 +20,15 @@ public class HollowUtil {
         return (int)(context.getResources().getDimension(R.dimen.cover_circle_default_padding));
     }
     /**
-     * The padding order here is assumed to be left, top, right, bottom. Landscape gets width/3 on
-     * the first side, portrait on the second, and square images fall back to width/8 on every
-     * side; e.g. width 900 gives 300 or 112.5.
+     * The padding order is top, right, bottom, left. Landscape splits width/3 between top and
+     * bottom, portrait between right and left, so the hole stays centred, and square images fall
+     * back to width/8 on every side; e.g. width 900 gives 150 or 112.5.
      */
     public static double[] getSquareDefaultPadding(int width,int bitmapWidth,int bitmapHeight){
         if (bitmapWidth > bitmapHeight){
-            return new double[]{(width/3.0),0,0,0};
+            return new double[]{(width/6.0),0,(width/6.0),0};
         }else if (bitmapWidth < bitmapHeight){
-            return new double[]{0,(width/3.0),0,0};
+            return new double[]{0,(width/6.0),0,(width/6.0)};
         }else {
             return getSquare1_1Padding(width);
         }

@@ -23,14 +23,15 @@ public class SquareFrameLayout extends FrameLayout{
 
     /**
      * Makes the layout square using the width measured by the normal pass, so height follows
-     * width.
+     * width; the children are measured again at that square, so they are never laid out taller.
      */
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec,heightMeasureSpec);
         int width = getMeasuredWidth( );
         int height = width;
-        setMeasuredDimension( width, height ); //强制设置宽高，确保View为正方形
+        int squareMeasureSpec = MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY);
+        super.onMeasure(squareMeasureSpec, squareMeasureSpec); //强制设置宽高，确保View为正方形
         // Writing the height into layout params makes later parent passes see the square size;
         // getLayoutParams() must be non-null, so the view must already be attached with params.
         ViewGroup.LayoutParams lp = getLayoutParams( ); //重新设置LayoutPalams

@@ -96,6 +96,12 @@ public class HomeActivityTest {
         StorageManager.putBoolean(RuntimeEnvironment.getApplication(), "IS_START_CAMERA", true);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         assertEquals(2, shadowOf(home).getLastRequestedPermission().requestedPermissions.length); // camera tab first
+        // A cancelled request answers with empty arrays: no grant, so the tips show as for a refusal
+        home.onRequestPermissionsResult(0, new String[0], new int[0]);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(home.getSupportFragmentManager().findFragmentByTag("HomeVideoFragment"));
+        ShadowDialog.getLatestDialog().dismiss();
         grant(home, PackageManager.PERMISSION_DENIED);
         AlertDialog tips = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(tips.isShowing());

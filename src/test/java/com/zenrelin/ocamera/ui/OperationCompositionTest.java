@@ -13,6 +13,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
@@ -30,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageFilterGroup;
@@ -94,12 +98,13 @@ public class OperationCompositionTest {
         assertEquals(-2, activity.getCircleImageCoverBean().getCoverColorType());
         assertEquals(170, activity.getCircleImageCoverBean().getCoverTopPadding());
 
-        // Square: a landscape photo's default leaves a landscape hole; back and cancel undo edits
+        // Square: a landscape photo's default leaves a centred landscape hole; back and cancel undo edits
         activity.findViewById(R.id.ll_operation_composition_square).performClick();
         pass(20);
         dismissGuide(activity);
         assertEquals(View.VISIBLE, activity.getFlImageSquareRootContainer().getVisibility());
-        assertEquals(360, coverTop(activity, R.id.hv_operation_image_square_cover));
+        assertEquals(180, coverTop(activity, R.id.hv_operation_image_square_cover));
+        assertEquals(180, activity.findViewById(R.id.hv_operation_image_square_cover).getPaddingBottom());
         activity.findViewById(R.id.iv_composition_panel_square_169_916_proportion).performClick();
         assertEquals(236, coverTop(activity, R.id.hv_operation_image_square_cover));
         activity.onBackPressed();
@@ -115,7 +120,7 @@ public class OperationCompositionTest {
         // The title's fast switch toggles the shape, each with what it keeps
         titleBar.getTitleDrawable().performClick();
         assertEquals(View.GONE, circleRoot.getVisibility());
-        assertEquals(360, coverTop(activity, R.id.hv_operation_image_square_cover));
+        assertEquals(180, coverTop(activity, R.id.hv_operation_image_square_cover));
         titleBar.getTitleDrawable().performClick();
         assertEquals(View.VISIBLE, circleRoot.getVisibility());
 
@@ -148,15 +153,33 @@ public class OperationCompositionTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void guidesShowOnce() throws Exception {
         OperationActivity first = openEditor();
-        View fastSwitch = ((TitleBar) first.findViewById(R.id.title_bar)).getTitleDrawable();
+        TitleBar titleBar = first.findViewById(R.id.title_bar);
+        View fastSwitch = titleBar.getTitleDrawable();
         assertNotNull(fastSwitch.getAnimation());
         assertEquals(View.VISIBLE, first.findViewById(R.id.iv_operation_composition_guide_point).getVisibility());
         dismissGuide(first);
-        fastSwitch.performClick();
         first.findViewById(R.id.tv_operation_tab_image_composition).performClick();
         dismissGuide(first);
+        // A panel hides the breathing switch: none of it is drawn over the panel's title, and it
+        // breathes again when back shows it
+        first.findViewById(R.id.ll_operation_composition_circle).performClick();
+        pass(20);
+        dismissGuide(first);
+        Bitmap title = Bitmap.createBitmap(titleBar.getWidth(), titleBar.getHeight(), Bitmap.Config.ARGB_8888);
+        titleBar.draw(new Canvas(title));
+        for (int x = fastSwitch.getLeft(); x < fastSwitch.getLeft() + 4; x++) { // left of the title text
+            for (int y = fastSwitch.getTop(); y < fastSwitch.getBottom(); y++) {
+                assertEquals(Color.WHITE, title.getPixel(x, y));
+            }
+        }
+        first.onBackPressed();
+        pass(20);
+        assertEquals(View.VISIBLE, fastSwitch.getVisibility());
+        assertNotNull(fastSwitch.getAnimation());
+        fastSwitch.performClick();
         first.finish();
 
         OperationActivity second = openEditor();
@@ -198,8 +221,9 @@ public class OperationCompositionTest {
 
     @Test
     public void squarePaddingsLeaveHolesOfTheirShape() {
-        assertArrayEquals(new double[]{1080, 720}, hole(1080, HollowUtil.getSquareDefaultPadding(1080, 300, 200)), 1e-6);
-        assertArrayEquals(new double[]{720, 1080}, hole(1080, HollowUtil.getSquareDefaultPadding(1080, 200, 300)), 1e-6);
+        // {top, right, bottom, left}: the defaults centre the hole, as the presets do
+        assertArrayEquals(new double[]{180, 0, 180, 0}, HollowUtil.getSquareDefaultPadding(1080, 300, 200), 1e-6);
+        assertArrayEquals(new double[]{0, 180, 0, 180}, HollowUtil.getSquareDefaultPadding(1080, 200, 300), 1e-6);
         assertArrayEquals(new double[]{810, 810}, hole(1080, HollowUtil.getSquareDefaultPadding(1080, 200, 200)), 1e-6);
         assertArrayEquals(new double[]{1600, 900}, hole(1600, HollowUtil.getSquare16_9Padding(1600)), 1e-6);
         assertArrayEquals(new double[]{2100, 900}, hole(2100, HollowUtil.getSquare21_9Padding(2100)), 1e-6);

@@ -1,6 +1,7 @@
 package com.zenrelin.ocamera.ui.adapter.component;
 
 import android.graphics.Rect;
+import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -22,9 +23,9 @@ public class GridSpaceItemDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         int position = parent.getChildAdapterPosition(view); // item position
-        // Column comes from the adapter position alone, so this holds only when every item spans
-        // exactly one column.
-        int column = position % spanCount; // item column
+        // Column comes from the grid's span index, so items after a full-width header row keep
+        // their real column.
+        int column = ((GridLayoutManager.LayoutParams) view.getLayoutParams()).getSpanIndex(); // item column
         
         if (includeEdge) {
             outRect.left = space - column * space / spanCount; // spacing - column * ((1f / spanCount) * spacing)

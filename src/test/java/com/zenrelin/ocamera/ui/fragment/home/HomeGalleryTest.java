@@ -111,6 +111,13 @@ public class HomeGalleryTest {
         assertEquals(c1.getAbsolutePath(), arguments.getString("argumentImagePath"));
         assertEquals(preview.getScale(), ((ImageViewState) arguments.getSerializable("argumentImageState")).getScale(), 0);
         assertEquals("actionGallery", arguments.getString("argumentAction"));
+        // the editor opens on the scale and centre that the preview shows
+        OperationActivity editor = Robolectric.buildActivity(OperationActivity.class, intent).setup().get();
+        SubsamplingScaleImageView image = editor.findViewById(R.id.iv_operation_image_circle);
+        TestSupport.idleUntil(image::isReady, 50);
+        assertEquals(preview.getScale(), image.getScale(), 1e-4);
+        assertEquals(preview.getCenter(), image.getCenter());
+        editor.finish();
 
         // a new photo's reload event: scanned, and the gallery loads again
         File c3 = writeImage("Camera", "c3.jpg", 260, true, 1000000400000L);
@@ -136,6 +143,10 @@ public class HomeGalleryTest {
         SubsamplingScaleImageView preview = activity.findViewById(R.id.scale_image_view);
         TestSupport.idleUntil(preview::isReady, 50);
         int previewHeight = container.getHeight();
+        // below the full-width preview row, the same 1 dp gap between the four columns
+        for (int i = 1; i < 4; i++) {
+            assertEquals(1, grid.getChildAt(i + 1).getLeft() - grid.getChildAt(i).getRight());
+        }
 
         grid.scrollBy(0, previewHeight + 150);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
