@@ -540,10 +540,6 @@ public class OperationActivity extends BaseMVPActivity<OperationPresenter> imple
                 ivTitleFastSwitch.setVisibility(event.isShowFastSwitch ? View.VISIBLE : View.GONE);
                 // A view with an animation is drawn even when GONE, so the breathing hint is set
                 // aside while the switch is hidden and goes on when it shows again.
-                if (!event.isShowFastSwitch && ivTitleFastSwitch.getAnimation() != null) {
-                    fastSwitchBreathingAnim = ivTitleFastSwitch.getAnimation();
-                    ivTitleFastSwitch.clearAnimation();
-                }
                 if (event.isShowFastSwitch) {
                     if (fastSwitchBreathingAnim != null) {
                         ivTitleFastSwitch.startAnimation(fastSwitchBreathingAnim);
@@ -554,6 +550,9 @@ public class OperationActivity extends BaseMVPActivity<OperationPresenter> imple
                     } else {
                         ivTitleFastSwitch.setImageResource(R.drawable.operation_fast_switch_circle_icon);
                     }
+                } else if (ivTitleFastSwitch.getAnimation() != null) {
+                    fastSwitchBreathingAnim = ivTitleFastSwitch.getAnimation();
+                    ivTitleFastSwitch.clearAnimation();
                 }
             }
         }
