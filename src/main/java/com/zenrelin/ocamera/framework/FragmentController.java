@@ -144,13 +144,13 @@ public class FragmentController {
     }
 
     /**
-     * Custom animations are set only when at least one id is positive; -1 leaves pop animations
-     * unset.
+     * Custom animations are set only when at least one id is positive; -1 means none, as do the
+     * exit and pop enter animations, which are left unset (0).
      */
     public static void showFragment(android.support.v4.app.FragmentManager fragmentManager, Fragment fragment,Integer targetId,int enterAnim,int exitAnim) {
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         if(enterAnim > 0 || exitAnim > 0){
-            transaction.setCustomAnimations(enterAnim, -1,-1,exitAnim);
+            transaction.setCustomAnimations(Math.max(enterAnim, 0), 0, 0, Math.max(exitAnim, 0));
         }
         if (fragment!= null && !fragment.isAdded()) {
             // Added to the back stack under its class name, so removeFragment by that tag can pop

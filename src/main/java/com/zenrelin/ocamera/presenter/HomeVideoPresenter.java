@@ -35,14 +35,17 @@ public class HomeVideoPresenter extends RxPresenter<HomeVideoContract.View> impl
                     // A null bitmap reports neither success nor failure to the view.
                     if (bitmap != null) {
                         File savePhotoFile = FileUtil.getPicFile();
-                        // If compress or flush throws, the stream is not closed and the bitmap is
-                        // not recycled.
+                        // The stream is closed and the bitmap recycled even if compress or flush
+                        // throws.
                         FileOutputStream savePhotoOutputStream = new FileOutputStream(savePhotoFile);
-                        // Quality 100 JPEG, the largest files.
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, savePhotoOutputStream);
-                        savePhotoOutputStream.flush();
-                        savePhotoOutputStream.close();
-                        bitmap.recycle();
+                        try {
+                            // Quality 100 JPEG, the largest files.
+                            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, savePhotoOutputStream);
+                            savePhotoOutputStream.flush();
+                        } finally {
+                            savePhotoOutputStream.close();
+                            bitmap.recycle();
+                        }
                         savePhotoSuccessful(savePhotoFile.getAbsolutePath());
                     }
                 } catch (Exception e) {

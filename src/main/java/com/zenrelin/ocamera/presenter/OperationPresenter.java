@@ -40,11 +40,15 @@ public class OperationPresenter extends RxPresenter<OperationContract.View> impl
                 try {
                     File photoFile = FileUtil.getPicFile();
                     FileOutputStream outputStream = new FileOutputStream(photoFile);
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
-                    outputStream.flush();
-                    outputStream.close();
-                    // The bitmap is recycled only on success; on an exception it is left alive.
-                    bitmap.recycle();
+                    // The stream is closed and the bitmap recycled even if compress or flush
+                    // throws.
+                    try {
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+                        outputStream.flush();
+                    } finally {
+                        outputStream.close();
+                        bitmap.recycle();
+                    }
                     // Both result callbacks run on the worker thread, so the view must handle
                     // being called off the main thread.
                     savePhotoSuccessful(photoFile.getAbsolutePath());

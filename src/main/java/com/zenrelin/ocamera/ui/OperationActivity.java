@@ -231,10 +231,11 @@ public class OperationActivity extends BaseMVPActivity<OperationPresenter> imple
     @Override
     protected void onDestroy() {
         // A camera shot is a temporary file unless the user chose to keep originals; it is
-        // scheduled for deletion and the gallery is told to reload that path.
+        // deleted when the page closes and the gallery is told to reload that path.
         if (TextUtils.equals(action, ACTION_CAMERA) && !StorageManager.getBoolean(getApplicationContext(), "IS_SAVE_ORIGIN_IMAGE", false)) {
-            // deleteOnExit only deletes when the JVM exits, not when this page closes.
-            new File(imagePath).deleteOnExit();
+            // A page destroyed to be recreated, as on rotation, still edits the file.
+            if (isFinishing())
+                new File(imagePath).delete();
             EventBus.getDefault().post(new GalleryReloadMessageEvent(imagePath));
         }
         EventBus.getDefault().unregister(this);

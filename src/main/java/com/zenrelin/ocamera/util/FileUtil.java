@@ -81,6 +81,10 @@ public class FileUtil {
 			filePath = filePath.replace("file://", "");
 		} else if (filePath.startsWith("content:")) {
 			filePath = getRealDiskPathByUri(Uri.parse(filePath));
+			// A uri with no row or no data path has no folder to make.
+			if (TextUtils.isEmpty(filePath)) {
+				return false;
+			}
 		}
 		String folderPath = getFolderPath(filePath);
 		File folder = new File(folderPath);

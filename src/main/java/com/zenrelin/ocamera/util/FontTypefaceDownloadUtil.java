@@ -69,7 +69,7 @@ public class FontTypefaceDownloadUtil {
     public static void downloadFontTypeface(final Context context,FontTypefaceBean fontTypefaceBean) {
         if (null != fontTypefaceBean) {
             // Downloads are keyed by font_id to prevent duplicate tasks; an id stays in the map
-            // until refreshDownloadQueue removes it once it is done, or until the next
+            // until it fails, refreshDownloadQueue removes it once it is done, or the next
             // getFontTypefaceInfo clears the map.
             if (!downloadQueue.containsKey(fontTypefaceBean.font_id)) {
                 final TypefaceDownloadState typefaceDownloadState = new TypefaceDownloadState();
@@ -119,10 +119,11 @@ public class FontTypefaceDownloadUtil {
                             @Override
                             protected void error(BaseDownloadTask task, Throwable e) {
                                 LogUtil.log("字体：error");
-                                // A failed entry stays in the map, so the same font_id cannot be
-                                // retried until the map is cleared.
+                                // A failed entry leaves the map, so the same font_id can be asked
+                                // for again.
                                 typefaceDownloadState.isDownloading = false;
                                 typefaceDownloadState.isDownloadDone = false;
+                                downloadQueue.remove(typefaceDownloadState.fontId);
                             }
 
                             @Override

@@ -282,8 +282,8 @@ public class CharacterWordView extends FrameLayout {
                 int length = characterText.length();
                 // Vertical layout places one character per line; e.g. "ABC" becomes "A\nB\nC", and
                 // the trailing newline is removed.
-                for(int i = 0; i < length; i ++){
-                    stringBuilder.append(String.valueOf(characterText.charAt(i)));
+                for(int i = 0; i < length; i += Character.charCount(characterText.codePointAt(i))){
+                    stringBuilder.appendCodePoint(characterText.codePointAt(i));
                     stringBuilder.append("\n");
                 }
                 if(stringBuilder.length() > 0){

@@ -21,9 +21,13 @@ import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.zenrelin.ocamera.R;
 import com.zenrelin.ocamera.TestSupport;
+import com.zenrelin.ocamera.framework.FragmentController;
+import com.zenrelin.ocamera.listener.OnProgressBarListener;
+import com.zenrelin.ocamera.ui.fragment.operation.ProgressBarFragment;
 import com.zenrelin.ocamera.ui.bean.ImageCoverBean;
 import com.zenrelin.ocamera.util.HollowUtil;
 import com.zenrelin.ocamera.widget.TitleBar;
@@ -150,6 +154,41 @@ public class OperationCompositionTest {
         pass(400);
         assertNull(preview(activity));
         assertEquals(0.5f, activity.getImageFilterByType(2).intensity, 1e-3);
+    }
+
+    @Test
+    public void sliderFromAPositiveMinimumShownWithOneAnimation() throws Exception {
+        OperationActivity activity = openEditor();
+        dismissGuide(activity);
+        final int[] reported = new int[2];
+        ProgressBarFragment bar = ProgressBarFragment.getInstance(30, 80, 20, false);
+        bar.setOnProgressBarListener(new OnProgressBarListener() {
+            @Override
+            public void onProgress(int time) {
+                reported[0] = time;
+            }
+
+            @Override
+            public void onCancel(int time) {
+            }
+
+            @Override
+            public void onConfirm(int time) {
+                reported[1] = time;
+            }
+        });
+        // -1 for the exit animation is none, as in the overload without animations
+        FragmentController.showFragment(activity.getSupportFragmentManager(), bar, R.id.fl_operation_panel_fragment_container, R.anim.anim_fade_in, -1);
+        pass(20);
+        TextView text = activity.findViewById(R.id.tv_progress_bar_progress_text);
+        assertEquals("30", text.getText().toString());
+        slide(activity, 0.5f);
+        assertEquals("50", text.getText().toString());
+        assertEquals(50, reported[0]);
+        activity.findViewById(R.id.ib_panel_confirm_bottom_ok).performClick();
+        pass(400);
+        assertEquals(50, reported[1]);
+        assertNull(bar.getView());
     }
 
     @Test

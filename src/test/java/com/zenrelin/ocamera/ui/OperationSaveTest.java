@@ -36,11 +36,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -153,15 +156,23 @@ public class OperationSaveTest {
     }
 
     @Test
-    public void cameraShotNotKeptTellsTheGalleryOnClose() throws IOException {
+    public void cameraShotNotKeptIsDeletedOnCloseAndTellsTheGallery() throws IOException {
         String path = writePhoto();
-        openEditor(path, OperationActivity.ACTION_CAMERA).pause().stop().destroy();
-        assertEquals(1, reloads.size());
-        assertEquals(path, reloads.get(0));
+        // Turning the phone recreates the page, which still edits the shot
+        ActivityController<OperationActivity> editor = openEditor(path, OperationActivity.ACTION_CAMERA).recreate();
+        assertTrue(new File(path).exists());
+        editor.get().finish();
+        editor.pause().stop().destroy();
+        assertFalse(new File(path).exists());
+        assertEquals(Arrays.asList(path, path), reloads);
 
+        path = writePhoto();
         StorageManager.putBoolean(RuntimeEnvironment.getApplication(), StorageManager.IS_SAVE_ORIGIN_IMAGE, true);
-        openEditor(path, OperationActivity.ACTION_CAMERA).pause().stop().destroy();
+        editor = openEditor(path, OperationActivity.ACTION_CAMERA);
+        editor.get().finish();
+        editor.pause().stop().destroy();
         openEditor(path, OperationActivity.ACTION_GALLERY).pause().stop().destroy();
-        assertEquals(1, reloads.size());
+        assertEquals(2, reloads.size());
+        assertTrue(new File(path).exists());
     }
 }

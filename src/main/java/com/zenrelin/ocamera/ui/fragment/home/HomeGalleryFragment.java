@@ -382,7 +382,7 @@ public class HomeGalleryFragment extends BaseMVPFragment<HomeGalleryPresenter> i
     @Override
     public void onMediaScannerConnected() {
         if (mediaScannerConnection != null) {
-            mediaScannerConnection.scanFile(scanNewPhotoPath, "jpg");
+            mediaScannerConnection.scanFile(scanNewPhotoPath, "image/jpeg");
         }
     }
 

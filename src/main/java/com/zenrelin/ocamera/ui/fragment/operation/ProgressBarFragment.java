@@ -133,12 +133,11 @@ public class ProgressBarFragment extends BaseFragment {
     }
 
     /**
-     * Undoes the shift applied in initView by subtracting |minProgress|. For min -50, bar position
-     * 60 maps to 10. With a positive minimum this subtracts instead of adding back, so a min of 20
-     * turns position 5 into -15.
+     * Undoes the shift applied in initView by adding minProgress back. For min -50, bar position
+     * 60 maps to 10; for min 20, position 5 maps to 25.
      */
     private int getRealProgress(int progress){
-        return progress - Math.abs(minProgress);
+        return progress + minProgress;
     }
 
     public void setOnProgressBarListener(OnProgressBarListener onProgressBarListener){

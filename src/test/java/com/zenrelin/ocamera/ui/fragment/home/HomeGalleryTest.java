@@ -29,6 +29,7 @@ import com.zenrelin.ocamera.ui.HomeActivity;
 import com.zenrelin.ocamera.ui.OperationActivity;
 import com.zenrelin.ocamera.ui.bean.GalleryFolderBean;
 import com.zenrelin.ocamera.ui.bean.GalleryImageBean;
+import com.zenrelin.ocamera.util.FileUtil;
 import com.zenrelin.ocamera.widget.TitleBar;
 import com.zenrelin.ocamera.widget.subscaleview.SubsamplingScaleImageView;
 
@@ -205,6 +206,12 @@ public class HomeGalleryTest {
         TitleBar titleBar = activity.findViewById(R.id.title_bar);
         ((ViewGroup) titleBar.getChildAt(2)).getChildAt(0).performClick();
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void mediaUriWithNoRowMakesNoFolder() {
+        // No image in storage: the media store has no row, so no path, for the uri
+        assertFalse(FileUtil.makeFolderPathSafe("content://media/external/images/media/1"));
     }
 
     private HomeActivity startHome() {

@@ -29,6 +29,7 @@ import com.zenrelin.ocamera.R;
 import com.zenrelin.ocamera.TestSupport;
 import com.zenrelin.ocamera.framework.App;
 import com.zenrelin.ocamera.presenter.LaunchPresenter;
+import com.zenrelin.ocamera.stub.server.ApiServer;
 import com.zenrelin.ocamera.ui.OperationActivity;
 import com.zenrelin.ocamera.ui.bean.TypefaceDownloadState;
 import com.zenrelin.ocamera.util.FileUtil;
@@ -45,6 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.net.URI;
 import java.util.Arrays;
 import java.util.List;
 
@@ -245,6 +247,13 @@ public class OperationCharacterTest {
         tap(item);
         answer(DialogInterface.BUTTON_NEGATIVE);
         assertTrue(FontTypefaceDownloadUtil.getDownloadQueue().isEmpty());
+        // The network drops during a download; once it is back, the font can be asked for again
+        int port = URI.create(device.server.baseUrl()).getPort();
+        device.server.stop();
+        tap(item);
+        answer(DialogInterface.BUTTON_POSITIVE);
+        TestSupport.idleUntil(() -> FontTypefaceDownloadUtil.getDownloadQueue().isEmpty(), 100);
+        device.server = ApiServer.start(port);
         tap(item);
         answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals(View.GONE, item.findViewById(R.id.iv_font_typeface_item_undownload_download_icon).getVisibility());
