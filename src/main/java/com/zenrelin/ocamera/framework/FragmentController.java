@@ -144,8 +144,8 @@ public class FragmentController {
     }
 
     /**
-     * Custom animations are set only when at least one id is positive; -1 means none, as do the
-     * exit and pop enter animations, which are left unset (0).
+     * Custom animations are set only when at least one id is positive; -1 means none. The exit
+     * and pop enter animations stay unset (0).
      */
     public static void showFragment(android.support.v4.app.FragmentManager fragmentManager, Fragment fragment,Integer targetId,int enterAnim,int exitAnim) {
         FragmentTransaction transaction = fragmentManager.beginTransaction();

@@ -27,8 +27,8 @@ import com.zenrelin.ocamera.R;
 import com.zenrelin.ocamera.TestSupport;
 import com.zenrelin.ocamera.framework.FragmentController;
 import com.zenrelin.ocamera.listener.OnProgressBarListener;
-import com.zenrelin.ocamera.ui.fragment.operation.ProgressBarFragment;
 import com.zenrelin.ocamera.ui.bean.ImageCoverBean;
+import com.zenrelin.ocamera.ui.fragment.operation.ProgressBarFragment;
 import com.zenrelin.ocamera.util.HollowUtil;
 import com.zenrelin.ocamera.widget.TitleBar;
 
