@@ -110,6 +110,7 @@ public class OperationActivity extends BaseMVPActivity<OperationPresenter> imple
     private SubsamplingScaleImageView ivImageCircle, ivImageSquare;
     private MyHandler myHandler = new MyHandler(this);
     private ImageFilterGroupBean imageFilterGroupBean;
+    private int filterUpdateCount;
     private LineGridView lgvLineGrid;
     private GPUImageView gpuImageView;
     private GPUImageFilterGroup gpuImageViewFilterGroupTem;
@@ -639,7 +640,7 @@ public class OperationActivity extends BaseMVPActivity<OperationPresenter> imple
             // means a smaller circle.
             if (getCurrentImageCoverBean().getCoverTopPadding() == coverCircleDefaultPadding) {
                 circleSize = "默认圆半径";
-            } else if (getCurrentImageCoverBean().getCoverTopPadding() < coverCircleDefaultPadding) {
+            } else if (getCurrentImageCoverBean().getCoverTopPadding() > coverCircleDefaultPadding) {
                 circleSize = "圆半径小于默认";
             }
             EventHelper.onEvent(getApplicationContext(), eventName, circleSize);
@@ -715,19 +716,24 @@ public class OperationActivity extends BaseMVPActivity<OperationPresenter> imple
 
     public void updateImageFilter(final int filterType, ImageFilterBean imageFilterBean, boolean isAsync) {
         // The filter group is updated first, so both the synchronous and the background render use
-        // the new settings.
+        // the new settings. Each update is numbered; a background render is shown only while its
+        // update is still the latest.
         imageFilterGroupBean.updateFilter(filterType, imageFilterBean);
+        final int filterUpdate = ++filterUpdateCount;
         if (isAsync) {
-            // In async mode the filter runs off the main thread and only the resulting bitmap is
-            // set on the main thread.
+            // In async mode the filter group is built here on the main thread, the filter runs off
+            // it, and only the resulting bitmap is set on the main thread.
+            final GPUImageFilterGroup imageFilterGroup = imageFilterGroupBean.getImageFilterGroup();
             new OcameraThread(new Runnable() {
                 @Override
                 public void run() {
-                    final Bitmap currentBitmap = progressImageFilter();
+                    final Bitmap currentBitmap = ImageFilterUtil.progressImageFilter(OperationActivity.this, originBitmap, imageFilterGroup);
                     myHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            setImage(currentBitmap);
+                            if (filterUpdate == filterUpdateCount) {
+                                setImage(currentBitmap);
+                            }
                         }
                     });
                 }

@@ -57,6 +57,10 @@ public class VideoShareActivity extends BaseMVPActivity<VideoSharePresenter> imp
      */
     private boolean isComplete;//视频是否编辑完毕
     /**
+     * Set by onSaveVideoFailed; a share then tells of the failure instead of the save in progress.
+     */
+    private boolean isSaveFailed;
+    /**
      * Empty until the first upload succeeds; after that, later shares reuse it without uploading
      * again.
      */
@@ -204,6 +208,8 @@ public class VideoShareActivity extends BaseMVPActivity<VideoSharePresenter> imp
     @Override
     public void onSaveVideoFailed(int errorCode) {
         LogUtil.log("PLShortVideoEditor.onSaveVideoFailed" + errorCode);
+        isSaveFailed = true;
+        CommonUtil.showToast(getString(R.string.home_video_save_video_fail));
     }
 
     @Override
@@ -255,7 +261,7 @@ public class VideoShareActivity extends BaseMVPActivity<VideoSharePresenter> imp
     private void doShare(Platform platform) {
         prePlatform = platform;
         if(!isComplete){
-            CommonUtil.showToast(getString(R.string.video_share_saving));
+            CommonUtil.showToast(getString(isSaveFailed ? R.string.home_video_save_video_fail : R.string.video_share_saving));
             return;
         }
         if(TextUtils.isEmpty(shareVideoUrl)){
@@ -281,5 +287,18 @@ public class VideoShareActivity extends BaseMVPActivity<VideoSharePresenter> imp
     @Override
     protected String getHomeExitEventName() {
         return "保存";
+    }
+
+    /**
+     * Leaving the page stops the playback and cancels a save still running, so the editor works
+     * no longer for a finished page.
+     */
+    @Override
+    protected void onDestroy() {
+        if(shortVideoEditor != null){
+            shortVideoEditor.stopPlayback();
+            shortVideoEditor.cancelSave();
+        }
+        super.onDestroy();
     }
 }

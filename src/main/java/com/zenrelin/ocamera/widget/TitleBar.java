@@ -42,6 +42,7 @@ public class TitleBar extends RelativeLayout {
 
     public TitleBar(Context context) {
         super(context);
+        dividerColor = context.getResources().getColor(R.color.colorDivider);
         init(context);
     }
 

@@ -2,7 +2,8 @@
 // it and saves the edited video. There is no decoder or encoder here: the overlay images are shown
 // just above the preview surface, playback ends at once, and save takes a frame (40 ms at 25 fps)
 // for each 64 KB of the source, as an encoder takes its time, then copies the source file to the
-// destination with a line naming the overlays. Callbacks arrive on the main thread.
+// destination with a line naming the overlays. Callbacks arrive on the main thread. stopPlayback
+// drops a completion not yet delivered; cancelSave drops a save not yet written and reports it.
 package com.qiniu.pili.droid.shortvideo;
 
 import android.opengl.GLSurfaceView;
@@ -32,6 +33,9 @@ public class PLShortVideoEditor {
     private boolean playbackLoop = true;
     private PLVideoPlayerListener videoPlayerListener;
     private PLVideoSaveListener videoSaveListener;
+    private boolean saving;
+    private final Runnable completion = () -> videoPlayerListener.onCompletion();
+    private final Runnable saveCopy = this::writeCopy;
 
     public PLShortVideoEditor(GLSurfaceView preview, PLVideoEditSetting setting) {
         this.preview = preview;
@@ -61,16 +65,30 @@ public class PLShortVideoEditor {
      */
     public void startPlayback() {
         if (!playbackLoop && videoPlayerListener != null) {
-            mainHandler.post(() -> videoPlayerListener.onCompletion());
+            mainHandler.post(completion);
         }
+    }
+
+    public void stopPlayback() {
+        mainHandler.removeCallbacks(completion);
     }
 
     public void save() {
         long frames = new File(setting.sourceFilepath).length() / BYTES_PER_FRAME + 1;
-        mainHandler.postDelayed(this::writeCopy, frames * FRAME_INTERVAL_MS);
+        saving = true;
+        mainHandler.postDelayed(saveCopy, frames * FRAME_INTERVAL_MS);
+    }
+
+    public void cancelSave() {
+        if (saving) {
+            saving = false;
+            mainHandler.removeCallbacks(saveCopy);
+            videoSaveListener.onSaveVideoCanceled();
+        }
     }
 
     private void writeCopy() {
+        saving = false;
         String destFilepath = setting.destFilepath;
         try (FileOutputStream out = new FileOutputStream(destFilepath)) {
             out.write(Files.readAllBytes(new File(setting.sourceFilepath).toPath()));

@@ -70,9 +70,11 @@ public class ImageCoverBean extends BusinessBean implements Cloneable {
         ImageCoverBean imageCoverBean = null;
         try {
             imageCoverBean = (ImageCoverBean) super.clone();
-            // The padding array is copied so that editing the clone's padding leaves this object
-            // untouched.
-            imageCoverBean.coverPadding = imageCoverBean.coverPadding.clone();
+            // The padding array, when set, is copied so that editing the clone's padding leaves
+            // this object untouched.
+            if (imageCoverBean.coverPadding != null) {
+                imageCoverBean.coverPadding = imageCoverBean.coverPadding.clone();
+            }
         } catch (Exception e) {
             imageCoverBean = new ImageCoverBean();
         }

@@ -235,11 +235,17 @@ public class HomeGalleryFragment extends BaseMVPFragment<HomeGalleryPresenter> i
         if (firstChildView == null) {
             return 0;
         }
-        int firstVisiblePosition = ((GridLayoutManager)rvImages.getLayoutManager()).findFirstVisibleItemPosition();
-        // The scroll offset is estimated from the first visible position times the first child's
-        // height, so it assumes all rows have the same height. Example: position 3 with 100px rows
-        // and top at -20 gives 320.
-        return firstVisiblePosition * firstChildView.getHeight() - firstChildView.getTop();
+        GridLayoutManager layoutManager = (GridLayoutManager)rvImages.getLayoutManager();
+        int firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
+        // While the square header shows, the offset is how far it has moved up. Past it, the
+        // offset is the header's height (imageHeight) plus the grid rows above the first child,
+        // estimated from that child's height. Example: 4 columns, position 9 (third row) with
+        // 100px rows and top at -20 gives imageHeight + 220.
+        if (firstVisiblePosition < rvImages.getHeaderCount()) {
+            return -firstChildView.getTop();
+        }
+        int row = (firstVisiblePosition - rvImages.getHeaderCount()) / layoutManager.getSpanCount();
+        return imageHeight + row * firstChildView.getHeight() - firstChildView.getTop();
     }
 
     @Override
@@ -374,8 +380,13 @@ public class HomeGalleryFragment extends BaseMVPFragment<HomeGalleryPresenter> i
 
     @Override
     public void onDestroy() {
-        // Unregisters before the superclass teardown, balancing the register in initData.
+        // Unregisters before the superclass teardown, balancing the register in initData, and
+        // ends a media scan still connected; its completion then loads nothing.
         EventBus.getDefault().unregister(this);
+        if (mediaScannerConnection != null) {
+            mediaScannerConnection.disconnect();
+            mediaScannerConnection = null;
+        }
         super.onDestroy();
     }
 
@@ -390,8 +401,8 @@ public class HomeGalleryFragment extends BaseMVPFragment<HomeGalleryPresenter> i
     public void onScanCompleted(String path, Uri uri) {
         if (mediaScannerConnection != null) {
             mediaScannerConnection.disconnect();
+            myHandler.sendEmptyMessage(MESSAGE_LOAD_GALLERY);
         }
-        myHandler.sendEmptyMessage(MESSAGE_LOAD_GALLERY);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

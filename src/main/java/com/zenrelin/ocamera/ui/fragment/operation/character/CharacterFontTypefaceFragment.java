@@ -209,8 +209,8 @@ public class CharacterFontTypefaceFragment extends
                             isFinishTypefaceDownload = false;
                             SectorProgressView sectorProgressView = (SectorProgressView) itemView.findViewById(R.id.spv_font_typeface_item_download_progress);
                             // Percent is soFarBytes / totalBytes × 100, so 512 of 2048 bytes gives
-                            // 25. A totalBytes of 0 produces a non-finite value.
-                            sectorProgressView.setPercent((float)typefaceDownloadState.soFarBytes / (float)typefaceDownloadState.totalBytes * 100);
+                            // 25. Before the total is known (0) it shows 0.
+                            sectorProgressView.setPercent(typefaceDownloadState.totalBytes > 0 ? (float)typefaceDownloadState.soFarBytes / (float)typefaceDownloadState.totalBytes * 100 : 0);
                         }
                     }
                     // Polls again only while at least one visible row is still downloading.

@@ -267,10 +267,12 @@ public class CharacterSealFragment extends BaseFragment {
             }
         });
         builder.show();
-        // Show the keyboard once the dialog is on screen
-        new Timer().schedule(new TimerTask() {           
+        // Show the keyboard once the dialog is on screen; the timer's thread ends after this one task
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {           
             @Override
             public void run() {            
+                timer.cancel();
                 if (editText != null && operationActivity != null && !operationActivity.isFinishing()) {
                     operationActivity.showKeyBoard(editText);
                 }
