@@ -290,8 +290,8 @@ public class VideoShareActivity extends BaseMVPActivity<VideoSharePresenter> imp
     }
 
     /**
-     * Leaving the page stops the playback and cancels a save still running, so the editor works
-     * no longer for a finished page.
+     * Leaving the page stops the playback and cancels a save still running, so the editor does no
+     * more work for a finished page.
      */
     @Override
     protected void onDestroy() {

@@ -191,7 +191,7 @@ public class OperationCharacterFragment extends BaseFragment {
             }
         });
         builder.show();
-        // Show the keyboard once the dialog is on screen; the timer's thread ends after this one task
+        // Show the keyboard once the dialog is on screen; the timer's thread ends after this task
         final Timer timer = new Timer();
         timer.schedule(new TimerTask() {           
             @Override
