@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.Serializable;
 
-/** J13: Xiaomi push results and tapped notifications reach the app through its manifest receiver. */
+/** Xiaomi push results and tapped notifications reach the app through its manifest receiver. */
 @RunWith(RobolectricTestRunner.class)
 public class MyPushMessageReceiverTest {
 

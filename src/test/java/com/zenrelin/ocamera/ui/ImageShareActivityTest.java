@@ -31,7 +31,7 @@ import java.util.Arrays;
 
 import cn.sharesdk.framework.Platform;
 
-/** J9: the image share page shows the saved photo, shares its file, and hands its result back. */
+/** The image share page shows the saved photo, shares its file, and hands its result back. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageShareActivityTest {
 

@@ -33,7 +33,7 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 
-/** J1: the launch screen from the launcher to Home, with its ad. */
+/** The launch screen from the launcher to Home, with its ad. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchActivityTest {
 

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import jp.co.cyberagent.android.gpuimage.GPUImageFilterGroup;
 import jp.co.cyberagent.android.gpuimage.GPUImageLookupFilter;
 
-/** J6: the editor's composition: covers, their sizes and colours, and the adjustments. */
+/** The editor's composition: covers, their sizes and colours, and the adjustments. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class OperationCompositionTest {

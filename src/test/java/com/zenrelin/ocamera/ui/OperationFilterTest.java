@@ -43,7 +43,7 @@ import jp.co.cyberagent.android.gpuimage.GPUImageLookupFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageMixBlendFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
 
-/** J5: the editor's filters, opened as the gallery's "next" opens it, on a 1080 px wide phone. */
+/** The editor's filters, opened as the gallery's "next" opens it, on a 1080 px wide phone. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class OperationFilterTest {

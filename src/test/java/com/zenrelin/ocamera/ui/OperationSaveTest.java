@@ -47,7 +47,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** J8: the editor renders what it shows to a JPEG and opens the image share page. */
+/** The editor renders what it shows to a JPEG and opens the image share page. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OperationSaveTest {

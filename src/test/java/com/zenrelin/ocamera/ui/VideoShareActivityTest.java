@@ -35,7 +35,7 @@ import java.time.Duration;
 
 import cn.sharesdk.framework.Platform;
 
-/** J10: the video share page as the camera opens it. */
+/** The video share page as the camera opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoShareActivityTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J14: the web page shows its URL, walks back its history, and goes Home when asked. */
+/** The web page shows its URL, walks back its history, and goes Home when asked. */
 @RunWith(RobolectricTestRunner.class)
 public class WebActivityTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.time.Duration;
 
-/** J4: the camera tab of Home, from the tab's click. */
+/** The camera tab of Home, from the tab's click. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeVideoTest {
 

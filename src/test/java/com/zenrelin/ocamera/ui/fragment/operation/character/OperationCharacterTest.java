@@ -50,7 +50,7 @@ import java.net.URI;
 import java.util.Arrays;
 import java.util.List;
 
-/** J7: the editor's text tab: text, fonts and seal. */
+/** The editor's text tab: text, fonts and seal. */
 @RunWith(RobolectricTestRunner.class)
 public class OperationCharacterTest {
 
