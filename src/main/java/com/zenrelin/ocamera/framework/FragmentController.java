@@ -27,7 +27,7 @@ public class FragmentController {
         if (hostActivity == null || hostActivity.isFinishing()) {
             return;
         }
-        android.support.v4.app.FragmentManager manager = hostActivity.getSupportFragmentManager();
+        FragmentManager manager = hostActivity.getSupportFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
         transaction.replace(targetId, fragment, fragment.getClass().getSimpleName());
         // State loss is allowed so calls after onSaveInstanceState do not throw, at the cost of
@@ -36,7 +36,7 @@ public class FragmentController {
         manager.executePendingTransactions();
     }
 
-    public static void addFragment(android.support.v4.app.FragmentManager fragmentManager, Fragment fragment) {
+    public static void addFragment(FragmentManager fragmentManager, Fragment fragment) {
         addFragment(fragmentManager, fragment, android.R.id.content, true);
     }
 
@@ -44,7 +44,7 @@ public class FragmentController {
      * Hides the fragment currently in the container instead of removing it, so it keeps its state
      * and can be shown again.
      */
-    public static void addFragment(android.support.v4.app.FragmentManager fragmentManager, Fragment fragment, Integer targetId, Boolean hasAnimation) {
+    public static void addFragment(FragmentManager fragmentManager, Fragment fragment, Integer targetId, Boolean hasAnimation) {
         if (fragmentManager == null || fragmentManager.isDestroyed()) {
             return;
         }
@@ -66,7 +66,7 @@ public class FragmentController {
         fragmentManager.executePendingTransactions();
     }
 
-    public static void replaceFragment(android.support.v4.app.FragmentManager fragmentManager, Fragment fragment) {
+    public static void replaceFragment(FragmentManager fragmentManager, Fragment fragment) {
         replaceFragment(fragmentManager, fragment, android.R.id.content);
     }
 
@@ -74,7 +74,7 @@ public class FragmentController {
      * Unlike initFragment, the commit is not executed immediately, so the new fragment is not yet
      * attached when this returns.
      */
-    public static void replaceFragment(android.support.v4.app.FragmentManager fragmentManager, Fragment fragment, Integer targetId) {
+    public static void replaceFragment(FragmentManager fragmentManager, Fragment fragment, Integer targetId) {
         if (fragmentManager == null || fragmentManager.isDestroyed()) {
             return;
         }
@@ -87,7 +87,7 @@ public class FragmentController {
      * Pops the back stack up to and including the fragment's tag; a direct remove runs only if
      * popping throws.
      */
-    public static void removeFragment(android.support.v4.app.FragmentManager fragmentManager, Fragment fragment) {
+    public static void removeFragment(FragmentManager fragmentManager, Fragment fragment) {
         if (fragmentManager == null || fragmentManager.isDestroyed()) {
             return;
         }
@@ -113,7 +113,7 @@ public class FragmentController {
         }
     }
 
-    public static void removeFragment(android.support.v4.app.FragmentManager fragmentManager, String tag) {
+    public static void removeFragment(FragmentManager fragmentManager, String tag) {
         if (fragmentManager == null || fragmentManager.isDestroyed() || TextUtils.isEmpty(tag)) {
             return;
         }
@@ -147,7 +147,7 @@ public class FragmentController {
      * Custom animations are set only when at least one id is positive; -1 means none. The exit
      * and pop enter animations stay unset (0).
      */
-    public static void showFragment(android.support.v4.app.FragmentManager fragmentManager, Fragment fragment,Integer targetId,int enterAnim,int exitAnim) {
+    public static void showFragment(FragmentManager fragmentManager, Fragment fragment,Integer targetId,int enterAnim,int exitAnim) {
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         if(enterAnim > 0 || exitAnim > 0){
             transaction.setCustomAnimations(Math.max(enterAnim, 0), 0, 0, Math.max(exitAnim, 0));
@@ -161,11 +161,11 @@ public class FragmentController {
         transaction.show(fragment).commitAllowingStateLoss();
     }
 
-    public static void showFragment(android.support.v4.app.FragmentManager fragmentManager, Fragment fragment,Integer targetId) {
+    public static void showFragment(FragmentManager fragmentManager, Fragment fragment,Integer targetId) {
         showFragment(fragmentManager,fragment,targetId,-1,-1);
     }
 
-    public static void showDialogFragment(android.support.v4.app.FragmentManager fragmentManager, DialogFragment fragment) {
+    public static void showDialogFragment(FragmentManager fragmentManager, DialogFragment fragment) {
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         // Added without a container, as a DialogFragment needs; the tag is the class name for
         // hideDialogFragment.
@@ -175,7 +175,7 @@ public class FragmentController {
     /**
      * 隐藏fragment
      */
-    public static void hideFragment(android.support.v4.app.FragmentManager fragmentManager, Fragment removeFragment) {
+    public static void hideFragment(FragmentManager fragmentManager, Fragment removeFragment) {
         // The transaction is committed only when the fragment is added; otherwise it is left
         // unused.
         FragmentTransaction transaction = fragmentManager.beginTransaction();
@@ -184,7 +184,7 @@ public class FragmentController {
         }
     }
 
-    public static void hideDialogFragment(android.support.v4.app.FragmentManager fragmentManager, String tag) {
+    public static void hideDialogFragment(FragmentManager fragmentManager, String tag) {
         Fragment fragment = fragmentManager.findFragmentByTag(tag);
         // Uses the state-loss variant so dismissing after onSaveInstanceState does not throw.
         if (fragment != null && fragment instanceof DialogFragment) {

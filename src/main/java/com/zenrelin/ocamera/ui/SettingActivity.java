@@ -168,7 +168,7 @@ public class SettingActivity extends BaseMVPActivity<SettingPresenter> implement
      * only the positive button closes it.
      */
     private void showUpdateVersionDialog(String versionContent, final String updateUrl, boolean isForceUpdate){
-        AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage(versionContent);
         builder.setTitle(getString(R.string.update_version_dialog_title));
         builder.setPositiveButton(getString(R.string.update_version_dialog_btn_positive), new DialogInterface.OnClickListener() {

@@ -65,21 +65,21 @@ public class LogUtil {
         if(IS_SHOW) {
             switch (type) {
                 case MSG:
-                    android.util.Log.v(getLogTag(), msg);
+                    Log.v(getLogTag(), msg);
                     break;
                 case WEB:
-                    android.util.Log.d(getLogTag() + " - WEB", msg);
+                    Log.d(getLogTag() + " - WEB", msg);
                     break;
                 case ERROR:
                     String errorTag = getLogTag() + " - ERROR";
-                    android.util.Log.e(errorTag, msg);
+                    Log.e(errorTag, msg);
                     // Only ERROR, BUSINESS and NET also go to files; MSG and WEB go to logcat
                     // only.
                     writeErrorLogToFile(errorTag + "\n" +msg);
                     break;
                 case BUSINESS:
                     String businessTag = getLogTag() + " - BUSINESS";
-                    android.util.Log.i(businessTag, msg);
+                    Log.i(businessTag, msg);
                     writeBusinessLogToFile(businessTag + "\n" + msg);
                     break;
                 case NET:
