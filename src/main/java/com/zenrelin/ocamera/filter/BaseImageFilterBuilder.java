@@ -29,7 +29,7 @@ public abstract class BaseImageFilterBuilder {
      *
      * @return GPUImageFilter
      */
-    public GPUImageFilter build(Context context, String path, float intensity, boolean isFilterBean){
+    public GPUImageFilter build(Context context, String path, float intensity, boolean isShadow){
         // The path overload also returns a pass-through filter unless a subclass overrides it.
         return new GPUImageFilter();
     }

@@ -21,11 +21,11 @@ import jp.co.cyberagent.android.gpuimage.GPUImageMixBlendFilter;
 public class FileImageFilterBuilder extends BaseImageFilterBuilder {
 
     @Override
-    public GPUImageFilter build(Context context, String path, float intensity, boolean isFilterBean) {
+    public GPUImageFilter build(Context context, String path, float intensity, boolean isShadow) {
         GPUImageFilter gpuImageFilter;
-        // Bean filters stack two soft light blends before the file lookup, and order sets the
+        // Shadow filters stack two soft light blends before the file lookup, and order sets the
         // result.
-        if (isFilterBean){
+        if (isShadow){
             List<GPUImageFilter> filters = new ArrayList<>();
             Bitmap bitmapR5 = BitmapUtil.createBitmapByRes(context, R.drawable.lut_00022_2);
             // Each blend factor is 0.3 times intensity, so full strength gives 0.3.
@@ -44,7 +44,7 @@ public class FileImageFilterBuilder extends BaseImageFilterBuilder {
 
             gpuImageFilter = new GPUImageFilterGroup(filters);
         }else {
-            // Without the bean flag only the file lookup is applied, with no blends.
+            // Without the shadow flag only the file lookup is applied, with no blends.
             Bitmap bitmap = BitmapFactory.decodeFile(path);
             gpuImageFilter = createLookupFilter(bitmap, intensity);
         }

@@ -26,7 +26,7 @@ public class ImageFilterUtil {
      * @param progress 滤镜进度
      */
     public static GPUImageFilter createFilterById(Context context, String filterId, float progress){
-        // Passes null file name and thumbnail flag, so an id that matches no case reaches the
+        // Passes null file name and shadow flag, so an id that matches no case reaches the
         // file-backed builder with no file to load.
         return createFilterById(context, filterId, progress, null, null);
     }
@@ -35,9 +35,9 @@ public class ImageFilterUtil {
      * 根据filterId创建对应GPUImageFilter对象实例，未知的filterId按文件滤镜处理
      * @param progress 滤镜进度
      * @param fileName 文件滤镜名称
-     * @param isThumbnail 表明参数fileName是原图地址还是缩略图地址
+     * @param isShadow 文件滤镜是否先叠加两层柔光
      */
-    public static GPUImageFilter createFilterById(Context context, String filterId, float progress, String fileName, Boolean isThumbnail){
+    public static GPUImageFilter createFilterById(Context context, String filterId, float progress, String fileName, Boolean isShadow){
         // Switching on a null filterId throws NullPointerException, because Java switches on
         // strings call hashCode.
         switch (filterId){
@@ -88,8 +88,8 @@ public class ImageFilterUtil {
 
             default:
                 // Any unrecognised id, including an empty string, falls through to the file-backed
-                // builder; fileName and isThumbnail are only used here.
-                return new FileImageFilterBuilder().build(context, fileName, progress, isThumbnail);
+                // builder; fileName and isShadow are only used here.
+                return new FileImageFilterBuilder().build(context, fileName, progress, isShadow);
         }
     }
 

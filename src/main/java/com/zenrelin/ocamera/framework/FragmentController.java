@@ -175,12 +175,12 @@ public class FragmentController {
     /**
      * 隐藏fragment
      */
-    public static void hideFragment(FragmentManager fragmentManager, Fragment removeFragment) {
+    public static void hideFragment(FragmentManager fragmentManager, Fragment fragment) {
         // The transaction is committed only when the fragment is added; otherwise it is left
         // unused.
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        if (removeFragment != null && removeFragment.isAdded()) {
-            transaction.hide(removeFragment).commitAllowingStateLoss();
+        if (fragment != null && fragment.isAdded()) {
+            transaction.hide(fragment).commitAllowingStateLoss();
         }
     }
 

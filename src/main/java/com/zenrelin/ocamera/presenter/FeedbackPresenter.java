@@ -18,14 +18,14 @@ public class FeedbackPresenter extends RxPresenter<FeedbackContract.View> implem
 
     @Override
     public void feedback(String content, String mobile) {
-        FeedbackRequest feedbackUser = new FeedbackRequest();
-        feedbackUser.content = content;
-        feedbackUser.feedback_type = 1;
-        feedbackUser.mobile = mobile;
-        feedbackUser.os = "android";
-        feedbackUser.version = App.getInstance().getAppVersionName();
+        FeedbackRequest feedbackRequest = new FeedbackRequest();
+        feedbackRequest.content = content;
+        feedbackRequest.feedback_type = 1;
+        feedbackRequest.mobile = mobile;
+        feedbackRequest.os = "android";
+        feedbackRequest.version = App.getInstance().getAppVersionName();
         // clone() gives a fresh Call each time, since a Retrofit Call can be enqueued only once.
-        Api.getService().feedback(feedbackUser).clone().enqueue(new BusinessCallback<BusinessResponse>() {
+        Api.getService().feedback(feedbackRequest).clone().enqueue(new BusinessCallback<BusinessResponse>() {
             @Override
             public void onBusinessOk(BusinessResponse businessResponse) {
                 // The view may have been detached before the response arrives.

@@ -32,12 +32,12 @@ public class VideoSharePresenter extends RxPresenter<VideoShareContract.View> im
     }
 
     @Override
-    public void uploadVideo(final String filename) {
-        getUploadToken(filename);
+    public void uploadVideo(final String videoPath) {
+        getUploadToken(videoPath);
     }
 
     private void getUploadToken(final String videoPath){
-        // The remote key is a newly generated MP4 name, not the local file name passed in.
+        // The remote key is a newly generated MP4 name, not the name of the local file passed in.
         Api.getService().getUploadToken(FileUtil.generateMP4FileName(), "android").clone().enqueue(new BusinessCallback<UploadTokenResponse>() {
             @Override
             public void onBusinessOk(UploadTokenResponse baseResponseData) {

@@ -42,12 +42,12 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
 
         // The payload is JSON. It is taken from the "url" extra when that is present, otherwise
         // from the message content.
-        String url;
+        String payload;
         Map<String, String> extras = message.getExtra();
-        url = (String) extras.get("url");
+        payload = extras.get("url");
 
-        if (TextUtils.isEmpty(url)) {
-            url = message.getContent();
+        if (TextUtils.isEmpty(payload)) {
+            payload = message.getContent();
         }
 
         Intent intent;
@@ -56,7 +56,7 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
         // Bad JSON, a missing messageType or a missing webUrl is caught and logged, so the tap
         // opens nothing.
         try {
-            JSONObject pushMessageJSONObject = new JSONObject(url);
+            JSONObject pushMessageJSONObject = new JSONObject(payload);
             int messageType = pushMessageJSONObject.getInt("messageType");
             intent = new Intent();
             // FLAG_ACTIVITY_NEW_TASK is needed because the context is a receiver's context, not an

@@ -135,12 +135,12 @@ public class OperationActivity extends BaseMVPActivity<OperationPresenter> imple
     }
 
     @Override
-    protected void initPageArguments(Bundle savedInstanceState) {
-        // The arguments are read from the saved bundle, so the image path, its viewer state and
+    protected void initPageArguments(Bundle bundle) {
+        // The arguments are read from the given bundle, so the image path, its viewer state and
         // the action survive recreation.
-        imagePath = savedInstanceState.getString(ARGUMENT_IMAGE_PATH);
-        imageState = (ImageViewState) savedInstanceState.getSerializable(ARGUMENT_IMAGE_STATE);
-        action = savedInstanceState.getString(ARGUMENT_ACTION);
+        imagePath = bundle.getString(ARGUMENT_IMAGE_PATH);
+        imageState = (ImageViewState) bundle.getSerializable(ARGUMENT_IMAGE_STATE);
+        action = bundle.getString(ARGUMENT_ACTION);
     }
 
     @Override

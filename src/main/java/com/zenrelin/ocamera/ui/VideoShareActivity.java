@@ -221,7 +221,7 @@ public class VideoShareActivity extends BaseMVPActivity<VideoSharePresenter> imp
      * Video play listener
      */
     @Override
-    public void onProgressUpdate(float v) {
+    public void onProgressUpdate(float percentage) {
 
     }
 

@@ -68,16 +68,16 @@ public class CommonPageExchange {
      * @param host              OcameraView实现者
      * @param imagePath         图片路径
      * @param imageState        原始图片缩放状态
-     * @param imageFilterType   编辑操作
+     * @param action            编辑操作
      */
-    public static void goOperationPage(@NonNull OcameraHost host, @NonNull String imagePath, ImageViewState imageState, String imageFilterType) {
+    public static void goOperationPage(@NonNull OcameraHost host, @NonNull String imagePath, ImageViewState imageState, String action) {
         Intent intent = new Intent(host.context, OperationActivity.class);
         Bundle bundle = new Bundle();
         bundle.putString("argumentImagePath", imagePath);
         // The image state goes in as Serializable, so ImageViewState has to stay serializable for
         // this extra to survive.
         bundle.putSerializable("argumentImageState", imageState);
-        bundle.putString("argumentAction",imageFilterType);
+        bundle.putString("argumentAction",action);
         intent.putExtra("argumentBundleExtra", bundle);
         host.startActivity(intent);
     }
@@ -127,13 +127,13 @@ public class CommonPageExchange {
      * 跳转到通用WebView
      * @param host      OcameraView实现者
      * @param url       跳转URL
-     * @param isHomePage    返回时是否回到首页
+     * @param isBackToHome  返回时是否回到首页
      */
-    public static void goWebPage(@NonNull OcameraHost host, @NonNull String url, boolean isHomePage) {
+    public static void goWebPage(@NonNull OcameraHost host, @NonNull String url, boolean isBackToHome) {
         Intent intent = new Intent(host.context, WebActivity.class);
         Bundle bundle = new Bundle();
         bundle.putString("argumentUrl", url);
-        bundle.putBoolean("argumentIsBackToHome", isHomePage);
+        bundle.putBoolean("argumentIsBackToHome", isBackToHome);
         intent.putExtra("argumentBundleExtra", bundle);
         host.startActivity(intent);
     }

@@ -99,20 +99,20 @@ public class LogUtil {
         return timeStamp + " == ocamera";
     }
 
-    private static void writeErrorLogToFile(String response) {
+    private static void writeErrorLogToFile(String content) {
         // File names have second precision, so two logs of a type in one second share a name.
         String fileName = "ERROR_" + DateUtil.getCurrentDateTime("yyyyMMddHHmmss") + ".txt";
-        writeLogToFile(response, fileName);
+        writeLogToFile(content, fileName);
     }
 
-    private static void writeBusinessLogToFile(String response) {
+    private static void writeBusinessLogToFile(String content) {
         String fileName = "BUSINESS_" + DateUtil.getCurrentDateTime("yyyyMMddHHmmss") + ".txt";
-        writeLogToFile(response, fileName);
+        writeLogToFile(content, fileName);
     }
 
-    private static void writeNetLogToFile(String response) {
+    private static void writeNetLogToFile(String content) {
         String fileName = "NET_" + DateUtil.getCurrentDateTime("yyyyMMddHHmmss") + ".txt";
-        writeLogToFile(response, fileName);
+        writeLogToFile(content, fileName);
     }
 
     // 分段打印，每段最多4000字符

@@ -179,9 +179,9 @@ public class CharacterWordView extends FrameLayout {
 
     /**
      * 调整图标位置
-     * @param isRotateEnd 是否是触摸结束了
+     * @param isTouchEnd 是否是触摸结束了
      */
-    private void adjustIconsLocation(boolean isRotateEnd){
+    private void adjustIconsLocation(boolean isTouchEnd){
         // Matrix entries 0 and 4 are the x and y scale factors; with no rotation they give the
         // container's on-screen size.
         Matrix m = flWordRootContainer.getMatrix();
@@ -201,7 +201,7 @@ public class CharacterWordView extends FrameLayout {
         ivRefresh.setY(locationArray[1] - titleBarHeight - operationIconSize / 2);
         ivScale.setX(locationArray[0] + containerScaleWidth - operationIconSize / 2);
         ivScale.setY(locationArray[1] - titleBarHeight + containerScaleHeight - operationIconSize / 2);
-        if(isRotateEnd){
+        if(isTouchEnd){
             vScaleTouchTem.setX(ivScale.getX());
             vScaleTouchTem.setY(ivScale.getY());
         }
@@ -225,10 +225,10 @@ public class CharacterWordView extends FrameLayout {
         return "";
     }
 
-    public void setText(String text, boolean keepWidthAfterChange){
+    public void setText(String text, boolean keepPositionAfterChange){
         if(tvText != null){
             tvText.setText(text);
-            setTextOrientation(textOrientation, keepWidthAfterChange);
+            setTextOrientation(textOrientation, keepPositionAfterChange);
         }
     }
 

@@ -29,15 +29,15 @@ public interface HomeGalleryContract {
         void loadGallery(Context context, LoaderManager loaderManager);
 
         /**
-         * Returns the position in allFolders that matches start, so the gallery can reopen a
+         * Returns the position in allFolders that matches folderPath, so the gallery can reopen a
          * folder.
          */
-        int indexOfFolders(List<GalleryFolderBean> allFolders, String start);
+        int indexOfFolders(List<GalleryFolderBean> allFolders, String folderPath);
 
         /**
-         * Returns the position in folderBeans that matches target, so a given image can be
+         * Returns the position in folder that matches imagePath, so a given image can be
          * selected again.
          */
-        int indexOfImage(GalleryFolderBean folderBeans, String target);
+        int indexOfImage(GalleryFolderBean folder, String imagePath);
     }
 }

@@ -15,7 +15,7 @@ public interface HomeVideoContract {
         /**
          * Receives the path of the saved frame file.
          */
-        void saveCaptureFrameSuccessful(String FILE_PATH);
+        void saveCaptureFrameSuccessful(String filePath);
 
         void saveCaptureFrameFail();
     }

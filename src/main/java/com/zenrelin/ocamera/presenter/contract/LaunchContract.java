@@ -18,7 +18,7 @@ public interface LaunchContract {
 
     interface Presenter extends BasePresenter<View> {
 
-        void uploadLaunchImageInfo(String launchImage, boolean isCache);
+        void uploadLaunchImageInfo(String id, boolean isClicked);
 
         /**
          * Returns the launch image to show now. It reads local state through the given context,

@@ -11,7 +11,7 @@ public interface SettingContract {
 
     interface View extends BaseView {
 
-        void checkVersionSuccessful(CheckVersionBean checkVertionResponse);
+        void checkVersionSuccessful(CheckVersionBean checkVersionBean);
 
         void checkVersionFail(String msg);
     }

@@ -13,7 +13,7 @@ public interface VideoShareContract {
         /**
          * Receives the file name returned by the upload.
          */
-        void uploadVideoSuccessful(String filename);
+        void uploadVideoSuccessful(String videoUrl);
         void uploadVideoFail(String msg);
     }
 

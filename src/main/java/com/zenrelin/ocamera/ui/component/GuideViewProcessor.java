@@ -77,20 +77,20 @@ public class GuideViewProcessor {
      * Pulses the given view between 100% and 75% every 900 ms, with no stored flag, so it runs on
      * every call.
      */
-    public static void startImageFilterAnimGuide(View anim) {
+    public static void startImageFilterAnimGuide(View view) {
         ScaleAnimation scaleAnimation = new ScaleAnimation(1.0f, 0.75f, 1.0f, 0.75f, Animation.RELATIVE_TO_SELF, 0.5f,Animation.RELATIVE_TO_SELF, 0.5f);
         scaleAnimation.setDuration(900);
         scaleAnimation.setRepeatMode(Animation.REVERSE);
         scaleAnimation.setRepeatCount(Animation.INFINITE);
-        anim.setAnimation(scaleAnimation);
-        anim.startAnimation(scaleAnimation);
+        view.setAnimation(scaleAnimation);
+        view.startAnimation(scaleAnimation);
     }
 
     /**
      * Shows the composition guide once and pulses both icons while it has not been dismissed. The
      * tap handler removes only the overlay and leaves the icon animations running.
      */
-    public static void progressCompositionCircleSquareGuide(Context context, ViewGroup parent, ImageView anim1, ImageView anim2) {
+    public static void progressCompositionCircleSquareGuide(Context context, ViewGroup parent, ImageView circleIcon, ImageView squareIcon) {
         if (TextUtils.isEmpty(StorageManager.getString(context, "guideComposition", ""))) {
             final View guideView = LayoutInflater.from(context).inflate(R.layout.view_guide_composition_circle_square, parent, false);
             guideView.setOnClickListener(new View.OnClickListener() {
@@ -106,11 +106,11 @@ public class GuideViewProcessor {
             scaleAnimation.setDuration(900);
             scaleAnimation.setRepeatMode(Animation.REVERSE);
             scaleAnimation.setRepeatCount(Animation.INFINITE);
-            anim1.setAnimation(scaleAnimation);
-            anim1.startAnimation(scaleAnimation);
+            circleIcon.setAnimation(scaleAnimation);
+            circleIcon.startAnimation(scaleAnimation);
             // The same ScaleAnimation instance drives both icons, so they pulse in step.
-            anim2.setAnimation(scaleAnimation);
-            anim2.startAnimation(scaleAnimation);
+            squareIcon.setAnimation(scaleAnimation);
+            squareIcon.startAnimation(scaleAnimation);
         }
     }
 

@@ -39,11 +39,11 @@ public class DialogHomeGalleryFolderFragment extends BaseDialogFragment {
      * Both values travel through a Bundle as Serializable, so GalleryFolderBean and its contents
      * must be serializable.
      */
-    public static DialogHomeGalleryFolderFragment getInstance(ArrayList<GalleryFolderBean> folderList, GalleryFolderBean checkedFoldered) {
+    public static DialogHomeGalleryFolderFragment getInstance(ArrayList<GalleryFolderBean> folderList, GalleryFolderBean checkedFolder) {
         DialogHomeGalleryFolderFragment fragment = new DialogHomeGalleryFolderFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable(ARGUMENT_FOLDER_LIST, folderList);
-        bundle.putSerializable(ARGUMENT_CHECKED_FOLDER, checkedFoldered);
+        bundle.putSerializable(ARGUMENT_CHECKED_FOLDER, checkedFolder);
         fragment.setArguments(bundle);
         return fragment;
     }

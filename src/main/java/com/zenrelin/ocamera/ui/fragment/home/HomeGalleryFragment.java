@@ -79,10 +79,10 @@ public class HomeGalleryFragment extends BaseMVPFragment<HomeGalleryPresenter> i
      */
     private boolean isImageContainerAnimation, isInitLoad;
     /**
-     * imageHeight equals the screen width, the height of the square top preview. listScrollOldDy
+     * imageHeight equals the screen width, the height of the square top preview. lastScrollY
      * keeps the last scroll offset so the scroll direction can be found.
      */
-    private int imageHeight, listScrollOldDy;
+    private int imageHeight, lastScrollY;
 
     private TextView tvTitleText, tvNoDataTips;
     private LinearLayout llImageContainer;
@@ -221,13 +221,13 @@ public class HomeGalleryFragment extends BaseMVPFragment<HomeGalleryPresenter> i
     private void progressRecyclerViewScroll() {
         int scrollY = getRecyclerViewScrollY();
         if (scrollY > imageHeight) {
-            if (listScrollOldDy - scrollY < 0) {
+            if (lastScrollY - scrollY < 0) {
                 hideTopImageContainer();
             }
-        } else if (listScrollOldDy - scrollY > 0) {
+        } else if (lastScrollY - scrollY > 0) {
             showTopImageContainer();
         }
-        listScrollOldDy = scrollY;
+        lastScrollY = scrollY;
     }
 
     private int getRecyclerViewScrollY() {

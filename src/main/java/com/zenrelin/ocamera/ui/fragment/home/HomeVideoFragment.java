@@ -322,8 +322,8 @@ public class HomeVideoFragment extends BaseMVPFragment<HomeVideoPresenter> imple
     }
 
     @Override
-    public void onError(int i) {
-        LogUtil.log("PLShortVideoRecorder.onError" + i);
+    public void onError(int errorCode) {
+        LogUtil.log("PLShortVideoRecorder.onError" + errorCode);
     }
 
     @Override
@@ -347,17 +347,17 @@ public class HomeVideoFragment extends BaseMVPFragment<HomeVideoPresenter> imple
     }
 
     @Override
-    public void onProgressUpdate(float v) {
+    public void onProgressUpdate(float percentage) {
 
     }
 
     @Override
-    public void onSectionIncreased(long l, long l1, int i) {
+    public void onSectionIncreased(long incDuration, long totalDuration, int sectionCount) {
 
     }
 
     @Override
-    public void onSectionDecreased(long l, long l1, int i) {
+    public void onSectionDecreased(long decDuration, long totalDuration, int sectionCount) {
 
     }
 
@@ -388,7 +388,7 @@ public class HomeVideoFragment extends BaseMVPFragment<HomeVideoPresenter> imple
     }
 
     @Override
-    public void onSaveVideoSuccess(String s) {
+    public void onSaveVideoSuccess(String filePath) {
         LogUtil.log("PLShortVideoRecorder.onSaveVideoSuccess");
         onRecordFinished();
         myHandler.post(new Runnable() {

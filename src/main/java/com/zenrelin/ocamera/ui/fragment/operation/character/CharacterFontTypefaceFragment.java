@@ -189,12 +189,12 @@ public class CharacterFontTypefaceFragment extends
                 return;
             switch (msg.what){
                 case MESSAGE_CHECK_TYPEFACE_DOWNLOAD_PROGRESS:
-                    Map<String, TypefaceDownloadState> typefaceDownloadStateList = FontTypefaceDownloadUtil.getDownloadQueue();
+                    Map<String, TypefaceDownloadState> downloadQueue = FontTypefaceDownloadUtil.getDownloadQueue();
                     // An empty queue ends polling; the next download or initData starts it again.
-                    if(typefaceDownloadStateList.isEmpty())
+                    if(downloadQueue.isEmpty())
                         break;
                     Boolean isFinishTypefaceDownload = true;
-                    for(Map.Entry<String, TypefaceDownloadState> entry : typefaceDownloadStateList.entrySet()){
+                    for(Map.Entry<String, TypefaceDownloadState> entry : downloadQueue.entrySet()){
                         TypefaceDownloadState typefaceDownloadState = entry.getValue();
                         View itemView = fragment.recyclerView.findViewWithTag(typefaceDownloadState.fontId);
                         // Rows scrolled off screen have no view and are skipped; they neither

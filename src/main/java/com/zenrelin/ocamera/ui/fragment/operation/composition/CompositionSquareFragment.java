@@ -119,8 +119,8 @@ public class CompositionSquareFragment extends BaseFragment {
                 imageCoverBeanTem.getCoverPadding()[2] = 0;
                 imageCoverBeanTem.getCoverPadding()[3] = 0;
                 operationActivity.redrawSquareCover(imageCoverBeanTem);
-                // The handles are repositioned (flag true) because the padding jumped without a
-                // drag.
+                // The handles are repositioned (progressEmptyView true) because the padding jumped
+                // without a drag.
                 progressDragPosition(true);
                 OperationActivity.isOperation = true;
                 EventHelper.onEvent(getContext(), "square_btn", "撑满");
@@ -270,7 +270,7 @@ public class CompositionSquareFragment extends BaseFragment {
                 imageCoverBeanTem.getCoverPadding()[0] = top;
                 operationActivity.redrawSquareCover(imageCoverBeanTem);
                 EventBus.getDefault().post(new OperationShowLineGridMessageEvent());
-                // With flag false, the strips keep their position during the drag. Moving the
+                // With progressEmptyView false, the strips keep their position during the drag. Moving the
                 // strip under the finger would shift the strip-local coordinates the detector
                 // measures from, which would distort the scroll distances.
                 progressDragPosition(false);
@@ -421,11 +421,11 @@ public class CompositionSquareFragment extends BaseFragment {
     }
 
     /**
-     * This lays out the crop overlay and the four edge strips from the padding. Flag true also
-     * moves the strips onto the edges. Flag false only resizes them, which is what happens during
-     * a drag.
+     * This lays out the crop overlay and the four edge strips from the padding. progressEmptyView
+     * true also moves the strips onto the edges. False only resizes them, which is what happens
+     * during a drag.
      */
-    private void progressDragPosition(boolean flag) {
+    private void progressDragPosition(boolean progressEmptyView) {
         double dragWidth = (containerWidth - (double) imageCoverBeanTem.getCoverPadding()[1] - (double) imageCoverBeanTem.getCoverPadding()[3]);
         double dragHeight = (containerWidth - (double) imageCoverBeanTem.getCoverPadding()[0] - (double) imageCoverBeanTem.getCoverPadding()[2]);
         double dragTop = (double) imageCoverBeanTem.getCoverPadding()[0];
@@ -455,7 +455,7 @@ public class CompositionSquareFragment extends BaseFragment {
         vDragLeftTem.getLayoutParams().height = height;
         vDragRightTem.getLayoutParams().width = dragTemArea;
         vDragRightTem.getLayoutParams().height = height;
-        if (flag) {
+        if (progressEmptyView) {
             vDragTopTem.setX(left);
             // Each strip is centred on its edge. dragTemArea / 2 is integer division, so 90 px
             // gives an offset of 45 and a top strip at y = top − 45.
