@@ -27,7 +27,7 @@ public class BusinessCallback<T> implements Callback<T> {
                     //请求成功
                     onBusinessOk(responseData);
                 } else {
-                    onBusinessException((BusinessResponse) responseData);
+                    onBusinessException(businessResponse);
                 }
             } else {
                 // A missing or unexpected body becomes a synthetic -999 response with the generic

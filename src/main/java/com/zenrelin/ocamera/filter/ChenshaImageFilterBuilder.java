@@ -26,7 +26,6 @@ public class ChenshaImageFilterBuilder extends BaseImageFilterBuilder {
     public GPUImageFilter build(Context context, float intensity) {
         // A new bitmap is decoded on every build call, with intensity passed unchanged.
         Bitmap bitmap = BitmapUtil.createBitmapByRes(context, R.drawable.lut_00023);
-        GPUImageFilter gpuImageFilter = createLookupFilter(bitmap, intensity);
-        return gpuImageFilter;
+        return createLookupFilter(bitmap, intensity);
     }
 }

@@ -26,7 +26,6 @@ public class ContrastImageFilterBuilder extends BaseImageFilterBuilder {
     public GPUImageFilter build(Context context, float intensity) {
         // A new bitmap is decoded on every build call and is not cached.
         Bitmap bitmap = BitmapUtil.createBitmapByRes(context, R.drawable.lut_00031);
-        GPUImageFilter gpuImageFilter = createLookupFilter(bitmap, intensity);
-        return gpuImageFilter;
+        return createLookupFilter(bitmap, intensity);
     }
 }

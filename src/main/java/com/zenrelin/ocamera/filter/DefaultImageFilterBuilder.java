@@ -23,7 +23,6 @@ public class DefaultImageFilterBuilder extends BaseImageFilterBuilder {
     @Override
     public GPUImageFilter build(Context context, float intensity) {
         // A plain filter leaves the image unchanged for the original option.
-        GPUImageFilter gpuImageFilter = new GPUImageFilter();
-        return gpuImageFilter;
+        return new GPUImageFilter();
     }
 }

@@ -26,7 +26,6 @@ public class FadeImageFilterBuilder extends BaseImageFilterBuilder {
     public GPUImageFilter build(Context context, float intensity) {
         // A new bitmap is decoded on every build call and is not cached.
         Bitmap bitmap = BitmapUtil.createBitmapByRes(context, R.drawable.lut_00032);
-        GPUImageFilter gpuImageFilter = createLookupFilter(bitmap, intensity);
-        return gpuImageFilter;
+        return createLookupFilter(bitmap, intensity);
     }
 }

@@ -29,7 +29,6 @@ public class GanlanImageFilterBuilder extends BaseImageFilterBuilder {
     public GPUImageFilter build(Context context, float intensity) {
         // A single lookup table produces this filter, scaled by intensity.
         Bitmap bitmapBG     = BitmapUtil.createBitmapByRes(context, R.drawable.lut_00001_3);
-        GPUImageFilter gpuImageFilter = createLookupFilter(bitmapBG, intensity);
-        return gpuImageFilter;
+        return createLookupFilter(bitmapBG, intensity);
     }
 }

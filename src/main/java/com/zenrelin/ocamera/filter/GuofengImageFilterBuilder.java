@@ -46,7 +46,6 @@ public class GuofengImageFilterBuilder extends BaseImageFilterBuilder {
         GPUImageLookupFilter lookupFilterFile       = createLookupFilter(bitmapFile, intensity);
         filters.add(lookupFilterFile);
 
-        GPUImageFilter gpuImageFilter = new GPUImageFilterGroup(filters);
-        return gpuImageFilter;
+        return new GPUImageFilterGroup(filters);
     }
 }

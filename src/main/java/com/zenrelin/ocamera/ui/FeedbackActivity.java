@@ -33,7 +33,7 @@ public class FeedbackActivity extends BaseMVPActivity<FeedbackPresenter>
     @Override
     protected void initView() {
         super.initView();
-        TitleBar titleBar = (TitleBar) findViewById(R.id.title_bar);
+        TitleBar titleBar = findViewById(R.id.title_bar);
         titleBar.setOnLeftButtonClickListener(getDefaultOnTitleLeftButtonClickListener());
         titleBar.setOnRightTextClickListener(new View.OnClickListener() {
             @Override
@@ -42,8 +42,8 @@ public class FeedbackActivity extends BaseMVPActivity<FeedbackPresenter>
             }
         });
 
-        etContent = (EditText) findViewById(R.id.et_feedback_content);
-        etMobile = (EditText) findViewById(R.id.et_feedback_mobile);
+        etContent = findViewById(R.id.et_feedback_content);
+        etMobile = findViewById(R.id.et_feedback_mobile);
     }
 
     /**

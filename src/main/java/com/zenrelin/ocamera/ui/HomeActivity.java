@@ -70,11 +70,11 @@ public class HomeActivity extends BaseMVPActivity<HomePresenter>
     @Override
     protected void initView() {
         super.initView();
-        tvTabGallery = (TextView) findViewById(R.id.tv_home_tab_gallery);
-        tvTabVideo = (TextView) findViewById(R.id.tv_home_tab_video);
+        tvTabGallery = findViewById(R.id.tv_home_tab_gallery);
+        tvTabVideo = findViewById(R.id.tv_home_tab_video);
         tvTabGallery.setOnClickListener(this);
         tvTabVideo.setOnClickListener(this);
-        tvNewPhotoCount = (TextView) findViewById(R.id.tv_home_tab_gallery_new_photo_count);
+        tvNewPhotoCount = findViewById(R.id.tv_home_tab_gallery_new_photo_count);
     }
 
     @Override

@@ -61,7 +61,7 @@ public class LaunchActivity extends BaseMVPActivity<LaunchPresenter> implements 
     @Override
     protected void initView() {
         super.initView();
-        ivLaunchImage = (ImageView) findViewById(R.id.iv_launch_image);
+        ivLaunchImage = findViewById(R.id.iv_launch_image);
         findViewById(R.id.tv_launch_skip).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

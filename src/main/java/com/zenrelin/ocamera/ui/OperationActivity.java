@@ -163,8 +163,8 @@ public class OperationActivity extends BaseMVPActivity<OperationPresenter> imple
         initSquareViews();
         initTabViews();
         GuideViewProcessor.progressCompositionFastSwitchGuide(this,
-                (ViewGroup) findViewById(Window.ID_ANDROID_CONTENT), ivTitleFastSwitch);
-        lgvLineGrid = (LineGridView) findViewById(R.id.lgv_operation_line_grid);
+                findViewById(Window.ID_ANDROID_CONTENT), ivTitleFastSwitch);
+        lgvLineGrid = findViewById(R.id.lgv_operation_line_grid);
         flImageRootContainer = findViewById(R.id.fl_operation_image_root_container);
         flImageRootContainer.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
@@ -194,7 +194,7 @@ public class OperationActivity extends BaseMVPActivity<OperationPresenter> imple
                 return false;
             }
         });
-        ivCompositionGuidePoint = (ImageView) findViewById(R.id.iv_operation_composition_guide_point);
+        ivCompositionGuidePoint = findViewById(R.id.iv_operation_composition_guide_point);
     }
 
     @Override
@@ -244,7 +244,7 @@ public class OperationActivity extends BaseMVPActivity<OperationPresenter> imple
     }
 
     private void initTitleView() {
-        titleBar = (TitleBar) findViewById(R.id.title_bar);
+        titleBar = findViewById(R.id.title_bar);
         titleBar.setOnLeftButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -370,7 +370,7 @@ public class OperationActivity extends BaseMVPActivity<OperationPresenter> imple
         ivImageCircle.setMinimumScaleType(2);
         ivImageCircle.setOnImageTouchListener(this);
         ivImageCircle.setMinimumDpi(220);
-        hvImageCircleCover = (OvalHollowView) findViewById(R.id.hv_operation_image_circle_cover);
+        hvImageCircleCover = findViewById(R.id.hv_operation_image_circle_cover);
         coverCircleDefaultPadding = (int) getResources().getDimension(R.dimen.cover_circle_default_padding);
         // The circle cover starts with the same default padding on all four sides and color type
         // -1, which the drawing code maps to white.
@@ -380,11 +380,11 @@ public class OperationActivity extends BaseMVPActivity<OperationPresenter> imple
     private void initSquareViews() {
         flSquareImageContainer = findViewById(R.id.fl_operation_image_square_image_container);
         flImageSquareRootContainer = findViewById(R.id.fl_operation_image_square_root_container);
-        ivImageSquare = (SubsamplingScaleImageView) findViewById(R.id.iv_operation_image_square);
+        ivImageSquare = findViewById(R.id.iv_operation_image_square);
         ivImageSquare.setMinimumScaleType(2);
         ivImageSquare.setOnImageTouchListener(this);
         ivImageSquare.setMinimumDpi(220);
-        hvImageSquareCover = (RoundCornerHollowView) findViewById(R.id.hv_operation_image_square_cover);
+        hvImageSquareCover = findViewById(R.id.hv_operation_image_square_cover);
         // The square padding starts at zero and is replaced once the bitmap's size is known in
         // MESSAGE_INIT_BITMAP.
         squareImageCoverBean = new ImageCoverBean(2, -1, new double[]{0, 0, 0, 0});
@@ -585,7 +585,7 @@ public class OperationActivity extends BaseMVPActivity<OperationPresenter> imple
         if (flImageRootContainer != null) {
             // The seal is found by its fixed id, so only one seal view is expected at a time;
             // createSealView gives each new one that id.
-            CharacterSealView sealView = (CharacterSealView) findViewById(R.id.seal_frame);
+            CharacterSealView sealView = findViewById(R.id.seal_frame);
             if (sealView != null) {
                 flImageRootContainer.removeView(sealView);
             }
@@ -838,7 +838,7 @@ public class OperationActivity extends BaseMVPActivity<OperationPresenter> imple
 
     @Override
     public void onBackPressed() {
-        ViewGroup appContentView = (ViewGroup) findViewById(Window.ID_ANDROID_CONTENT);
+        ViewGroup appContentView = findViewById(Window.ID_ANDROID_CONTENT);
         // An overlay added to the content view, such as a guide, is removed first before back acts
         // on fragments or the page.
         if (appContentView.getChildCount() > 1) {

@@ -43,9 +43,9 @@ public class SettingActivity extends BaseMVPActivity<SettingPresenter> implement
     protected void initView() {
         super.initView();
         ((TitleBar)findViewById(R.id.title_bar)).setOnLeftButtonClickListener(getDefaultOnTitleLeftButtonClickListener());
-        tvTakeSave = (TextView) findViewById(R.id.tv_setting_take_save);
-        tvCameraFirst = (TextView) findViewById(R.id.tv_setting_camera_first);
-        tvSaveOrigin = (TextView) findViewById(R.id.tv_setting_save_origin);
+        tvTakeSave = findViewById(R.id.tv_setting_take_save);
+        tvCameraFirst = findViewById(R.id.tv_setting_camera_first);
+        tvSaveOrigin = findViewById(R.id.tv_setting_save_origin);
         tvTakeSave.setOnClickListener(this);
         tvCameraFirst.setOnClickListener(this);
         tvSaveOrigin.setOnClickListener(this);

@@ -102,7 +102,7 @@ public class VideoShareActivity extends BaseMVPActivity<VideoSharePresenter> imp
         super.initView();
         // Must run after the layout is set, since it looks up the GLSurfaceView by id.
         initVideoEditor();
-        ivPlay = (ImageView)findViewById(R.id.iv_video_share_play);
+        ivPlay = findViewById(R.id.iv_video_share_play);
         ivPlay.setVisibility(View.GONE);
         ivPlay.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -179,7 +179,7 @@ public class VideoShareActivity extends BaseMVPActivity<VideoSharePresenter> imp
         newVideoPath = FileUtil.getVideoPath() + FileUtil.generateMP4FileName();
         setting.setDestFilepath(newVideoPath);
         setting.setKeepOriginFile(true);
-        shortVideoEditor = new PLShortVideoEditor((GLSurfaceView)findViewById(R.id.surface_view), setting);
+        shortVideoEditor = new PLShortVideoEditor(findViewById(R.id.surface_view), setting);
         PLImageView plImageView = new PLImageView(this);
         plImageView.setImageResource(coverColorType == -1 ? R.drawable.common_image_cover_white : R.drawable.common_image_cover_black);
         plImageView.setScaleType(ImageView.ScaleType.FIT_XY);

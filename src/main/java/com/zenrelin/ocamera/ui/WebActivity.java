@@ -48,14 +48,14 @@ public class WebActivity extends BaseActivity {
     @Override
     protected void initView() {
         super.initView();
-        titleBar = (TitleBar) findViewById(R.id.title_bar);
+        titleBar = findViewById(R.id.title_bar);
         titleBar.setOnLeftButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 goBack();
             }
         });
-        webView = (WebView) findViewById(R.id.wv_web_content);
+        webView = findViewById(R.id.wv_web_content);
         webView.getSettings().setJavaScriptEnabled(true);
         // Links open inside this view, so they go into the history that back walks.
         webView.setWebViewClient(new WebViewClient());

@@ -59,8 +59,7 @@ public class FontTypefaceDownloadUtil {
     public static Boolean typefaceFileExist(FontTypefaceBean fontTypefaceBean){
         // A file is named by the MD5 of font_name plus .ocm; this path must match the setPath in
         // downloadFontTypeface, or finished fonts will be seen as missing.
-        File mFile = new File(FileUtil.getFontTypefacePath(),MD5.hexdigest(fontTypefaceBean.font_name) + FileUtil.DATA_FILE_SUFFIX);
-        return mFile.exists();
+        return new File(FileUtil.getFontTypefacePath(),MD5.hexdigest(fontTypefaceBean.font_name) + FileUtil.DATA_FILE_SUFFIX).exists();
     }
 
     /**

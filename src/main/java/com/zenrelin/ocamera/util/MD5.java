@@ -39,8 +39,7 @@ public class MD5 {
                 chars[next] = hexDigits[(b & 0xF)];
                 i++;
             }
-            String result = new String(chars);
-            return result;
+            return new String(chars);
         } catch (Exception e) {
             e.printStackTrace();
         }

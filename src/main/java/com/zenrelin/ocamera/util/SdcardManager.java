@@ -46,9 +46,8 @@ public class SdcardManager {
         if (sdcardFile == null) {
             return false;
         }
-        Long freeSpace = sdcardFile.getFreeSpace();
         // Integer division rounds down to whole MB, for example 10485759 bytes gives 9 MB.
-        long freeMB = freeSpace / (1024 * 1024);
+        long freeMB = sdcardFile.getFreeSpace() / (1024 * 1024);
         LogUtil.log("SDCardManager isSDCardHasEnoughFreeSpace = " + freeMB + " MB");
         return freeMB >= 10;
     }

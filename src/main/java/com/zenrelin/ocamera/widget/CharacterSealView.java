@@ -67,10 +67,10 @@ public class CharacterSealView extends FrameLayout{
     private void init(){
         imageContainerWidth = App.getInstance().screenWidth;
         addView(LayoutInflater.from(getContext()).inflate(R.layout.view_character_seal_container, this, false));
-        ivDelete = (ImageView) findViewById(R.id.iv_character_seal_delete);
-        rlSealTextContainer = (RelativeLayout) findViewById(R.id.rl_character_seal_text_container);
+        ivDelete = findViewById(R.id.iv_character_seal_delete);
+        rlSealTextContainer = findViewById(R.id.rl_character_seal_text_container);
         vSealRootContainerTouchTem = findViewById(R.id.v_character_seal_root_container_touch_tem);
-        flSealRootContainer = (FrameLayout) findViewById(R.id.fl_character_seal_root_container);
+        flSealRootContainer = findViewById(R.id.fl_character_seal_root_container);
         flSealRootContainer.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
             @Override
             public boolean onPreDraw() {
@@ -169,42 +169,42 @@ public class CharacterSealView extends FrameLayout{
         // takes the four-character branch and reads index 3, so content must have at least 4
         // characters there.
         if(sealContent.length() == 1){
-            FrameLayout fl = (FrameLayout) sealView.findViewById(R.id.fl_seal_style_count_1_wrapper);
+            FrameLayout fl = sealView.findViewById(R.id.fl_seal_style_count_1_wrapper);
             fl.setVisibility(VISIBLE);
-            TextView tv1 = (TextView) fl.findViewById(R.id.tv_seal_style_text_1);
+            TextView tv1 = fl.findViewById(R.id.tv_seal_style_text_1);
             tv1.setText(sealContent.substring(0, 1));
             tv1.setTextColor(sealColor);
         }else if(sealContent.length() == 2){
-            FrameLayout fl = (FrameLayout) sealView.findViewById(R.id.fl_seal_style_count_2_wrapper);
+            FrameLayout fl = sealView.findViewById(R.id.fl_seal_style_count_2_wrapper);
             fl.setVisibility(VISIBLE);
-            TextView tv1 = (TextView) fl.findViewById(R.id.tv_seal_style_text_1);
+            TextView tv1 = fl.findViewById(R.id.tv_seal_style_text_1);
             tv1.setText(sealContent.substring(0, 1));
-            TextView tv2 = (TextView) fl.findViewById(R.id.tv_seal_style_text_2);
+            TextView tv2 = fl.findViewById(R.id.tv_seal_style_text_2);
             tv2.setText(sealContent.substring(1, 2));
             tv1.setTextColor(sealColor);
             tv2.setTextColor(sealColor);
         }else if(sealContent.length() == 3){
-            FrameLayout fl = (FrameLayout) sealView.findViewById(R.id.fl_seal_style_count_3_wrapper);
+            FrameLayout fl = sealView.findViewById(R.id.fl_seal_style_count_3_wrapper);
             fl.setVisibility(VISIBLE);
-            TextView tv1 = (TextView) fl.findViewById(R.id.tv_seal_style_text_1);
+            TextView tv1 = fl.findViewById(R.id.tv_seal_style_text_1);
             tv1.setText(sealContent.substring(0, 1));
-            TextView tv2 = (TextView) fl.findViewById(R.id.tv_seal_style_text_2);
+            TextView tv2 = fl.findViewById(R.id.tv_seal_style_text_2);
             tv2.setText(sealContent.substring(1, 2));
-            TextView tv3 = (TextView) fl.findViewById(R.id.tv_seal_style_text_3);
+            TextView tv3 = fl.findViewById(R.id.tv_seal_style_text_3);
             tv3.setText(sealContent.substring(2, 3));
             tv1.setTextColor(sealColor);
             tv2.setTextColor(sealColor);
             tv3.setTextColor(sealColor);
         }else{
-            FrameLayout fl = (FrameLayout) sealView.findViewById(R.id.fl_seal_style_count_4_wrapper);
+            FrameLayout fl = sealView.findViewById(R.id.fl_seal_style_count_4_wrapper);
             fl.setVisibility(VISIBLE);
-            TextView tv1 = (TextView) fl.findViewById(R.id.tv_seal_style_text_1);
+            TextView tv1 = fl.findViewById(R.id.tv_seal_style_text_1);
             tv1.setText(sealContent.substring(0, 1));
-            TextView tv2 = (TextView) fl.findViewById(R.id.tv_seal_style_text_2);
+            TextView tv2 = fl.findViewById(R.id.tv_seal_style_text_2);
             tv2.setText(sealContent.substring(1, 2));
-            TextView tv3 = (TextView) fl.findViewById(R.id.tv_seal_style_text_3);
+            TextView tv3 = fl.findViewById(R.id.tv_seal_style_text_3);
             tv3.setText(sealContent.substring(2, 3));
-            TextView tv4 = (TextView) fl.findViewById(R.id.tv_seal_style_text_4);
+            TextView tv4 = fl.findViewById(R.id.tv_seal_style_text_4);
             tv4.setText(sealContent.substring(3, 4));
             tv1.setTextColor(sealColor);
             tv2.setTextColor(sealColor);

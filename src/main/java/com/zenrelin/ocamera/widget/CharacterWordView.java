@@ -105,12 +105,12 @@ public class CharacterWordView extends FrameLayout {
     }
 
     private void initViews(){
-        ivDelete = (ImageView) findViewById(R.id.iv_character_word_delete);
-        ivRefresh = (ImageView) findViewById(R.id.iv_character_word_refresh);
-        ivScale = (ImageView) findViewById(R.id.iv_character_word_scale);
-        tvText = (TextView) findViewById(R.id.tv_character_word_text);
-        flWordTextContainer = (FrameLayout) findViewById(R.id.fl_character_word_text_container);
-        flWordRootContainer = (FrameLayout) findViewById(R.id.fl_character_word_root_container);
+        ivDelete = findViewById(R.id.iv_character_word_delete);
+        ivRefresh = findViewById(R.id.iv_character_word_refresh);
+        ivScale = findViewById(R.id.iv_character_word_scale);
+        tvText = findViewById(R.id.tv_character_word_text);
+        flWordTextContainer = findViewById(R.id.fl_character_word_text_container);
+        flWordRootContainer = findViewById(R.id.fl_character_word_root_container);
         vScaleTouchTem = findViewById(R.id.v_character_word_scale_touch_tem);
         multiTouchListener = new MultiTouchListener(){
             @Override

@@ -74,7 +74,7 @@ public class LoadingViewProcessor {
                 // Inflated with attachToRoot false so the container's layout params are applied,
                 // then added explicitly below.
                 vEmtpyData = LayoutInflater.from(ahaschoolHost.context).inflate(R.layout.view_empty_data, rlDataContainer, false);
-                TextView tvEmptyDataTip = (TextView) vEmtpyData.findViewById(R.id.tv_empty_data_text);
+                TextView tvEmptyDataTip = vEmtpyData.findViewById(R.id.tv_empty_data_text);
                 if (!TextUtils.isEmpty(tip)) {
                     tvEmptyDataTip.setVisibility(View.VISIBLE);
                     tvEmptyDataTip.setText(tip);

@@ -65,8 +65,7 @@ public class SealFontEditText extends AppCompatEditText {
 
     @Override
     public InputConnection onCreateInputConnection(EditorInfo outAttrs) {
-         InputConnection connection=super.onCreateInputConnection(outAttrs);
-            return new mInputConnecttion(connection,false);
+        return new mInputConnecttion(super.onCreateInputConnection(outAttrs),false);
     }
     private class mInputConnecttion extends InputConnectionWrapper implements InputConnection{
         public mInputConnecttion(InputConnection target, boolean mutable) {

@@ -113,12 +113,12 @@ public class FontTypefaceRecyclerAdapter extends RecyclerView.Adapter<FontTypefa
 
         ViewHolder(View itemView) {
             super(itemView);
-            this.tvName = (TextView) itemView.findViewById(R.id.tv_font_typeface_item_name);
-            this.ivIcon = (ImageView) itemView.findViewById(R.id.tv_font_typeface_item_icon);
-            this.flUndownloadContainer = (FrameLayout) itemView.findViewById(R.id.fl_font_typeface_item_undownload_container);
-            this.spvProgress = (SectorProgressView) itemView.findViewById(R.id.spv_font_typeface_item_download_progress);
-            this.ivNewIcon = (ImageView) itemView.findViewById(R.id.iv_font_typeface_item_new_icon);
-            this.ivDownloadIcon = (ImageView) itemView.findViewById(R.id.iv_font_typeface_item_undownload_download_icon);
+            this.tvName = itemView.findViewById(R.id.tv_font_typeface_item_name);
+            this.ivIcon = itemView.findViewById(R.id.tv_font_typeface_item_icon);
+            this.flUndownloadContainer = itemView.findViewById(R.id.fl_font_typeface_item_undownload_container);
+            this.spvProgress = itemView.findViewById(R.id.spv_font_typeface_item_download_progress);
+            this.ivNewIcon = itemView.findViewById(R.id.iv_font_typeface_item_new_icon);
+            this.ivDownloadIcon = itemView.findViewById(R.id.iv_font_typeface_item_undownload_download_icon);
         }
     }
 

@@ -94,10 +94,10 @@ public class HomeGalleryFolderRecyclerAdapter extends RecyclerView.Adapter<HomeG
 
         ViewHolder(View itemView) {
             super(itemView);
-            this.ivImage = (ImageView) itemView.findViewById(R.id.iv_list_home_gallery_folder_image);
-            this.ivChecked = (ImageView) itemView.findViewById(R.id.iv_list_home_gallery_folder_checked);
-            this.tvName = (TextView) itemView.findViewById(R.id.tv_list_home_gallery_folder_name);
-            this.tvCount = (TextView) itemView.findViewById(R.id.tv_list_home_gallery_folder_count);
+            this.ivImage = itemView.findViewById(R.id.iv_list_home_gallery_folder_image);
+            this.ivChecked = itemView.findViewById(R.id.iv_list_home_gallery_folder_checked);
+            this.tvName = itemView.findViewById(R.id.tv_list_home_gallery_folder_name);
+            this.tvCount = itemView.findViewById(R.id.tv_list_home_gallery_folder_count);
         }
     }
 }

@@ -74,7 +74,7 @@ public class HomeGalleryRecyclerAdapter extends RecyclerView.Adapter<HomeGallery
 
         public ViewHolder(View itemView) {
             super(itemView);
-            this.ivImage = (ImageView) itemView.findViewById(R.id.iv_grid_home_gallery_image);
+            this.ivImage = itemView.findViewById(R.id.iv_grid_home_gallery_image);
             this.vChecked = itemView.findViewById(R.id.v_grid_home_gallery_image_checked);
         }
     }

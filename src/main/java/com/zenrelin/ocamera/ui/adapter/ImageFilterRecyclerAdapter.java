@@ -132,12 +132,12 @@ public class ImageFilterRecyclerAdapter extends RecyclerView.Adapter<ImageFilter
 
         ViewHolder(View itemView) {
             super(itemView);
-            this.tvName = (TextView) itemView.findViewById(R.id.tv_image_filter_item_name);
-            this.ivImage = (CircleImageView) itemView.findViewById(R.id.tv_image_filter_item_image);
-            this.flCheckedContainer = (FrameLayout) itemView.findViewById(R.id.fl_image_filter_item_checked_container);
-            this.flUndownloadContainer = (FrameLayout) itemView.findViewById(R.id.fl_image_filter_item_undownload_container);
-            this.ivNewIcon = (ImageView) itemView.findViewById(R.id.iv_image_filter_item_new_icon);
-            this.flImageContainer = (FrameLayout) itemView.findViewById(R.id.fl_image_filter_item_image_container);
+            this.tvName = itemView.findViewById(R.id.tv_image_filter_item_name);
+            this.ivImage = itemView.findViewById(R.id.tv_image_filter_item_image);
+            this.flCheckedContainer = itemView.findViewById(R.id.fl_image_filter_item_checked_container);
+            this.flUndownloadContainer = itemView.findViewById(R.id.fl_image_filter_item_undownload_container);
+            this.ivNewIcon = itemView.findViewById(R.id.iv_image_filter_item_new_icon);
+            this.flImageContainer = itemView.findViewById(R.id.fl_image_filter_item_image_container);
         }
     }
 }

@@ -93,8 +93,7 @@ public class HomeGalleryFragment extends BaseMVPFragment<HomeGalleryPresenter> i
     private AccelerateInterpolator accelerateInterpolator = new AccelerateInterpolator(1.0f);
 
     public static HomeGalleryFragment getInstance() {
-        HomeGalleryFragment fragment = new HomeGalleryFragment();
-        return fragment;
+        return new HomeGalleryFragment();
     }
 
     @Override

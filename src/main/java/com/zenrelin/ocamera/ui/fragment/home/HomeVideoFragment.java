@@ -1,6 +1,5 @@
 package com.zenrelin.ocamera.ui.fragment.home;
 
-import android.opengl.GLSurfaceView;
 import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Message;
@@ -232,7 +231,7 @@ public class HomeVideoFragment extends BaseMVPFragment<HomeVideoPresenter> imple
         recordSetting.setVideoFilepath(recordVideoPath);
         videoRecorder = new PLShortVideoRecorder();
         videoRecorder.setRecordStateListener(this);
-        videoRecorder.prepare((GLSurfaceView) view.findViewById(R.id.surface_view),
+        videoRecorder.prepare(view.findViewById(R.id.surface_view),
                 cameraSetting, microphoneSetting, videoEncodeSetting,
                 audioEncodeSetting, null, recordSetting);
     }

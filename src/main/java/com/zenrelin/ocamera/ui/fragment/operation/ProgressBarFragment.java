@@ -75,10 +75,10 @@ public class ProgressBarFragment extends BaseFragment {
     public void initView(View view) {
         view.findViewById(R.id.v_progress_bar_middle_guide).setVisibility(isShowMiddleGuide ? View.VISIBLE : View.GONE);
 
-        tvProgress = (TextView) view.findViewById(R.id.tv_progress_bar_progress_text);
+        tvProgress = view.findViewById(R.id.tv_progress_bar_progress_text);
         tvProgress.setText(String.valueOf(currentProgress));
 
-        seekBar = (SeekBar) view.findViewById(R.id.seek_bar);
+        seekBar = view.findViewById(R.id.seek_bar);
         // SeekBar only runs from 0 upward, so the range is shifted by minProgress. For min -50 and
         // max 50 the bar runs 0 to 100 and a current value of 10 sits at 60.
         seekBar.setMax(maxProgress - minProgress);

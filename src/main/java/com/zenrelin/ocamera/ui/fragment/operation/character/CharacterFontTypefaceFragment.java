@@ -95,7 +95,7 @@ public class CharacterFontTypefaceFragment extends
             }
         });
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        recyclerView = view.findViewById(R.id.recycler_view);
         // setItemAnimator(null) keeps the frequent progress redraws from triggering item change
         // animations.
         recyclerView.setHasFixedSize(true);
@@ -207,7 +207,7 @@ public class CharacterFontTypefaceFragment extends
                                 itemView.findViewById(R.id.iv_font_typeface_item_new_icon).setVisibility(View.VISIBLE);
                         }else{
                             isFinishTypefaceDownload = false;
-                            SectorProgressView sectorProgressView = (SectorProgressView) itemView.findViewById(R.id.spv_font_typeface_item_download_progress);
+                            SectorProgressView sectorProgressView = itemView.findViewById(R.id.spv_font_typeface_item_download_progress);
                             // Percent is soFarBytes / totalBytes × 100, so 512 of 2048 bytes gives
                             // 25. Before the total is known (0) it shows 0.
                             sectorProgressView.setPercent(typefaceDownloadState.totalBytes > 0 ? (float)typefaceDownloadState.soFarBytes / (float)typefaceDownloadState.totalBytes * 100 : 0);

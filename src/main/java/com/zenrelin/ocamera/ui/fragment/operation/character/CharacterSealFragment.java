@@ -97,7 +97,7 @@ public class CharacterSealFragment extends BaseFragment {
                 EventHelper.onEvent(getContext(), "seal_btn", "印章完成");
             }
         });
-        tvStyle = (TextView) view.findViewById(R.id.tv_character_seal_style);
+        tvStyle = view.findViewById(R.id.tv_character_seal_style);
         tvStyle.setOnClickListener(new View.OnClickListener() {
             
             @Override
@@ -127,7 +127,7 @@ public class CharacterSealFragment extends BaseFragment {
                 EventHelper.onEvent(getContext(), "seal_btn", "刻字");
             }
         });
-        tvColor = (TextView) view.findViewById(R.id.tv_character_seal_color);
+        tvColor = view.findViewById(R.id.tv_character_seal_color);
         tvColor.setOnClickListener(new View.OnClickListener() {
             
             @Override
@@ -159,7 +159,7 @@ public class CharacterSealFragment extends BaseFragment {
      * needed and then drawn.
      */
     private void initSealFrame(){
-        sealView=(CharacterSealView) operationActivity.findViewById(R.id.seal_frame);
+        sealView=operationActivity.findViewById(R.id.seal_frame);
         if(TextUtils.isEmpty(sealText)){
             if(sealView == null){
                 showEditTextDialog();
@@ -210,8 +210,8 @@ public class CharacterSealFragment extends BaseFragment {
     private void showEditTextDialog(){
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         View view = getLayoutInflater().inflate(R.layout.view_character_seal_edit_text, null, false);
-        final EditText editText=(EditText) view.findViewById(R.id.et_character_seal_edit_text_content);
-        final TextView tvTips=(TextView) view.findViewById(R.id.tv_character_seal_edit_text_tips);
+        final EditText editText=view.findViewById(R.id.et_character_seal_edit_text_content);
+        final TextView tvTips=view.findViewById(R.id.tv_character_seal_edit_text_tips);
         editText.addTextChangedListener(new TextWatcher() {
 
             @Override
@@ -284,7 +284,7 @@ public class CharacterSealFragment extends BaseFragment {
         // Another subscriber handles this event and adds the frame. The lookup on the next line
         // assumes that happens synchronously during post; otherwise sealView stays null.
         EventBus.getDefault().post(new CharacterSealCreateMessageEvent());
-        sealView=(CharacterSealView) operationActivity.getFlImageRootContainer().findViewById(R.id.seal_frame);
+        sealView=operationActivity.getFlImageRootContainer().findViewById(R.id.seal_frame);
     }
     
     @Subscribe(threadMode = ThreadMode.MAIN)

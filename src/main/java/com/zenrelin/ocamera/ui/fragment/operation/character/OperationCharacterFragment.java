@@ -91,7 +91,7 @@ public class OperationCharacterFragment extends BaseFragment {
                 EventHelper.onEvent(getContext(), "word_btn", "字体");
             }
         });
-        tvColor = (TextView) view.findViewById(R.id.tv_operation_character_color);
+        tvColor = view.findViewById(R.id.tv_operation_character_color);
         tvColor.setOnClickListener(new View.OnClickListener() {
             
             @Override
@@ -110,7 +110,7 @@ public class OperationCharacterFragment extends BaseFragment {
                 }
             }
         });
-        tvOrientation=(TextView) view.findViewById(R.id.tv_operation_character_orientation);
+        tvOrientation=view.findViewById(R.id.tv_operation_character_orientation);
         tvOrientation.setOnClickListener(new View.OnClickListener() {
             
             @Override
@@ -143,11 +143,10 @@ public class OperationCharacterFragment extends BaseFragment {
      * applied only when a new frame is created, so a reused frame keeps its color and orientation.
      */
     private void initWordView(){
-        wordView=(CharacterWordView) operationActivity.getFlImageRootContainer().findViewById(R.id.word_frame);
+        wordView=operationActivity.getFlImageRootContainer().findViewById(R.id.word_frame);
         if(wordView == null){
             wordView=new CharacterWordView(operationActivity);
-            FrameLayout.LayoutParams layoutParams=new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-            wordView.setLayoutParams(layoutParams);
+            wordView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             wordView.setId(R.id.word_frame);
             operationActivity.getFlImageRootContainer().addView(wordView);
             // This is set before restoreCharacterColor, whose tvColor update must not find
@@ -165,7 +164,7 @@ public class OperationCharacterFragment extends BaseFragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         View view = getLayoutInflater().inflate(
                 R.layout.view_operation_character_edit_text, null, false);
-        final EditText editText=(EditText) view.findViewById(R.id.et_operation_character_edit_text);
+        final EditText editText=view.findViewById(R.id.et_operation_character_edit_text);
         editText.setText(content);
         view.findViewById(R.id.iv_operation_character_clear_text).setOnClickListener(new View.OnClickListener() {
             

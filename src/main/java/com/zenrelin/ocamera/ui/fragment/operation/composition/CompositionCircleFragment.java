@@ -52,7 +52,7 @@ public class CompositionCircleFragment extends BaseFragment {
 
     @Override
     public void initView(View view) {
-        ivCoverColor = (ImageView) view.findViewById(R.id.iv_composition_panel_circle_cover_color);
+        ivCoverColor = view.findViewById(R.id.iv_composition_panel_circle_cover_color);
         // Edits are made on this temporary cover. OK commits it and Cancel restores the previous
         // one.
         imageCoverBeanTem = operationActivity.getCircleImageCoverBean();
@@ -97,12 +97,12 @@ public class CompositionCircleFragment extends BaseFragment {
             }
         });
         initDragView();
-        GuideViewProcessor.progressCompositionCircleGuide(getContext(), (ViewGroup) operationActivity.findViewById(android.R.id.content));
+        GuideViewProcessor.progressCompositionCircleGuide(getContext(), operationActivity.findViewById(android.R.id.content));
     }
 
 
     private void initDragView() {
-        ivDrag = (ImageView) operationActivity.getFlImageCircleRootContainer().findViewById(R.id.iv_operation_composition_circle_drag);
+        ivDrag = operationActivity.getFlImageCircleRootContainer().findViewById(R.id.iv_operation_composition_circle_drag);
         vDragEmptyTem = operationActivity.getFlImageCircleRootContainer().findViewById(R.id.v_operation_composition_circle_drag_tem);
         // The views are created only when the container has none yet, so reopening the panel
         // reuses them and does not stack duplicates.

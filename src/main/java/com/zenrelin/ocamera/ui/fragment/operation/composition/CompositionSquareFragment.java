@@ -5,7 +5,6 @@ import android.support.v4.view.GestureDetectorCompat;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
@@ -35,8 +34,7 @@ public class CompositionSquareFragment extends BaseFragment {
      * once the fragment is attached.
      */
     public static CompositionSquareFragment getInstance() {
-        CompositionSquareFragment compositionSquareFragment = new CompositionSquareFragment();
-        return compositionSquareFragment;
+        return new CompositionSquareFragment();
     }
 
     /**
@@ -202,7 +200,7 @@ public class CompositionSquareFragment extends BaseFragment {
         // ivDrag and the four strips must exist before progressDragPosition runs, so initData has
         // to come after initView.
         initDragView();
-        GuideViewProcessor.progressCompositionSquareGuide(getContext(), (ViewGroup) operationActivity.findViewById(android.R.id.content));
+        GuideViewProcessor.progressCompositionSquareGuide(getContext(), operationActivity.findViewById(android.R.id.content));
     }
 
     @Override
@@ -210,7 +208,7 @@ public class CompositionSquareFragment extends BaseFragment {
         super.initData();
         // The image container is treated as square. This width is used as both the width and the
         // height in every bound below.
-        containerWidth = (double) operationActivity.getImageContainerWidth();
+        containerWidth = operationActivity.getImageContainerWidth();
         dragTemArea = CommonUtil.dip2px(getContext(), DRAG_TEM_AREA_DP);
         progressDragPosition(true);
         EventBus.getDefault().post(new OperationCharacterEnableMessageEvent(false));
@@ -261,7 +259,7 @@ public class CompositionSquareFragment extends BaseFragment {
                 // onScroll's distanceY is the previous y minus the current y. Dragging down gives
                 // a negative value, so negating it makes the top padding grow and moves the top
                 // edge down.
-                double top = (double) (imageCoverBeanTem.getCoverPadding()[0] + -distanceY);
+                double top = imageCoverBeanTem.getCoverPadding()[0] + -distanceY;
                 top = top > 0 ? top : 0;
                 // The top padding is capped so at least 300 px of height stays between the top and
                 // bottom edges. For example, with a width of 1080 and a bottom padding of 200, the
@@ -311,7 +309,7 @@ public class CompositionSquareFragment extends BaseFragment {
             public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
                 // Dragging left gives a positive distanceX, which widens the right padding and
                 // moves the right edge inward.
-                double right = (double) (imageCoverBeanTem.getCoverPadding()[1] + distanceX);
+                double right = imageCoverBeanTem.getCoverPadding()[1] + distanceX;
                 right = right > 0 ? right : 0;
                 // This keeps at least 300 px of width between the right edge and the left padding.
                 right = right > 0 && right > (int) (containerWidth - imageCoverBeanTem.getCoverPadding()[3] - 300) ? (int) (containerWidth - imageCoverBeanTem.getCoverPadding()[3] - 300) : right;
@@ -353,7 +351,7 @@ public class CompositionSquareFragment extends BaseFragment {
             public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
                 // Dragging up gives a positive distanceY, which enlarges the bottom padding and
                 // raises the bottom edge.
-                double bottom = (double) (imageCoverBeanTem.getCoverPadding()[2] + distanceY);
+                double bottom = imageCoverBeanTem.getCoverPadding()[2] + distanceY;
                 bottom = bottom > 0 ? bottom : 0;
                 // This keeps at least 300 px between the bottom edge and the top padding.
                 bottom = bottom > 0 && bottom > (int) (containerWidth - imageCoverBeanTem.getCoverPadding()[0] - 300) ? (int) (containerWidth - imageCoverBeanTem.getCoverPadding()[0] - 300) : bottom;
@@ -395,7 +393,7 @@ public class CompositionSquareFragment extends BaseFragment {
             public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
                 // distanceX is negated, so dragging right increases the left padding and moves the
                 // left edge inward.
-                double left = (double) (imageCoverBeanTem.getCoverPadding()[3] + -distanceX);
+                double left = imageCoverBeanTem.getCoverPadding()[3] + -distanceX;
                 left = left > 0 ? left : 0;
                 // This keeps at least 300 px between the left edge and the right padding.
                 left = left > 0 && left > (int) (containerWidth - imageCoverBeanTem.getCoverPadding()[1] - 300) ? (int) (containerWidth - imageCoverBeanTem.getCoverPadding()[1] - 300) : left;
@@ -426,10 +424,10 @@ public class CompositionSquareFragment extends BaseFragment {
      * during a drag.
      */
     private void progressDragPosition(boolean progressEmptyView) {
-        double dragWidth = (containerWidth - (double) imageCoverBeanTem.getCoverPadding()[1] - (double) imageCoverBeanTem.getCoverPadding()[3]);
-        double dragHeight = (containerWidth - (double) imageCoverBeanTem.getCoverPadding()[0] - (double) imageCoverBeanTem.getCoverPadding()[2]);
-        double dragTop = (double) imageCoverBeanTem.getCoverPadding()[0];
-        double dragLeft = (double) imageCoverBeanTem.getCoverPadding()[3];
+        double dragWidth = (containerWidth - imageCoverBeanTem.getCoverPadding()[1] - imageCoverBeanTem.getCoverPadding()[3]);
+        double dragHeight = (containerWidth - imageCoverBeanTem.getCoverPadding()[0] - imageCoverBeanTem.getCoverPadding()[2]);
+        double dragTop = imageCoverBeanTem.getCoverPadding()[0];
+        double dragLeft = imageCoverBeanTem.getCoverPadding()[3];
         double dragRight = dragLeft + dragWidth;
         double dragBottom = dragTop + dragHeight;
         // Width and height are rounded up and the origin is rounded down, so the overlay always

@@ -2,7 +2,6 @@ package com.zenrelin.ocamera.ui.fragment.operation.composition;
 
 import android.content.Context;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.zenrelin.ocamera.R;
@@ -35,8 +34,7 @@ public class OperationCompositionFragment extends BaseFragment implements View.O
     private ImageView ivCompositionSquare;
 
     public static OperationCompositionFragment getInstance(){
-        OperationCompositionFragment operationCompositionFragment = new OperationCompositionFragment();
-        return operationCompositionFragment;
+        return new OperationCompositionFragment();
     }
 
     @Override
@@ -56,11 +54,10 @@ public class OperationCompositionFragment extends BaseFragment implements View.O
         view.findViewById(R.id.tv_operation_composition_temperature).setOnClickListener(this);
         view.findViewById(R.id.tv_operation_composition_sharpen).setOnClickListener(this);
 
-        ivCompositionCircle = (ImageView) view.findViewById(R.id.iv_operation_composition_circle);
-        ivCompositionSquare = (ImageView) view.findViewById(R.id.iv_operation_composition_square);
+        ivCompositionCircle = view.findViewById(R.id.iv_operation_composition_circle);
+        ivCompositionSquare = view.findViewById(R.id.iv_operation_composition_square);
 
-        ViewGroup decor = (ViewGroup) operationActivity.findViewById(android.R.id.content);
-        GuideViewProcessor.progressCompositionCircleSquareGuide(getContext(), decor, ivCompositionCircle, ivCompositionSquare);
+        GuideViewProcessor.progressCompositionCircleSquareGuide(getContext(), operationActivity.findViewById(android.R.id.content), ivCompositionCircle, ivCompositionSquare);
     }
 
     @Override

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.alibaba.fastjson.JSON;
 import com.zenrelin.ocamera.R;
@@ -72,7 +71,7 @@ public class OperationImageFilterFragment extends BaseFragment {
         // view exists.
         EventBus.getDefault().register(this);
 
-        RecyclerView recyclerView = (RecyclerView) getView().findViewById(R.id.recycler_view);
+        RecyclerView recyclerView = getView().findViewById(R.id.recycler_view);
         // Item animations are turned off because every tap calls notifyDataSetChanged.
         recyclerView.setItemAnimator(null);
         recyclerView.addItemDecoration(new LinearSpaceItemDecoration((int) getResources().getDimension(R.dimen.fab_margin)));
@@ -113,8 +112,7 @@ public class OperationImageFilterFragment extends BaseFragment {
                         // storage.
                         if (TextUtils.isEmpty(guideFilter)) {
                             adapter.setGuideAnimFilterId(imageFilterServerBean.id);
-                            ViewGroup decor = (ViewGroup) operationActivity.findViewById(android.R.id.content);
-                            GuideViewProcessor.progressImageFilterGuide(getContext(), decor);
+                            GuideViewProcessor.progressImageFilterGuide(getContext(), operationActivity.findViewById(android.R.id.content));
                         } else {
                             adapter.setGuideAnimFilterId("");
                         }
