@@ -3,6 +3,7 @@ package com.zenrelin.ocamera.filter;
 import android.content.Context;
 
 import com.zenrelin.ocamera.R;
+import com.zenrelin.ocamera.framework.Constants;
 import com.zenrelin.ocamera.ui.bean.ImageFilterBean;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
@@ -17,7 +18,7 @@ public class DefaultImageFilterBuilder extends BaseImageFilterBuilder {
     public static final float MIN_INTENSITY = 0;
 
     public static ImageFilterBean generateBean(Context context, float intensity){
-        return new ImageFilterBean(context, "00000", context.getString(R.string.operation_image_filter_name_orig), MAX_INTENSITY, MIN_INTENSITY, intensity);
+        return new ImageFilterBean(context, Constants.ImageFilter.ID_DEFAULT, context.getString(R.string.operation_image_filter_name_orig), MAX_INTENSITY, MIN_INTENSITY, intensity);
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.zenrelin.ocamera.R;
+import com.zenrelin.ocamera.framework.Constants;
 import com.zenrelin.ocamera.ui.bean.ImageFilterBean;
 import com.zenrelin.ocamera.util.BitmapUtil;
 
@@ -19,7 +20,7 @@ public class FadeImageFilterBuilder extends BaseImageFilterBuilder {
     public static final float MIN_INTENSITY = -1f;
 
     public static ImageFilterBean generateBean(Context context, float intensity){
-        return new ImageFilterBean(context, "00003", context.getString(R.string.operation_composition_fade), MAX_INTENSITY, MIN_INTENSITY, intensity);
+        return new ImageFilterBean(context, Constants.ImageFilter.ID_FADE, context.getString(R.string.operation_composition_fade), MAX_INTENSITY, MIN_INTENSITY, intensity);
     }
 
     @Override

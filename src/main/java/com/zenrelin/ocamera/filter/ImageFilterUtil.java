@@ -3,6 +3,7 @@ package com.zenrelin.ocamera.filter;
 import android.content.Context;
 import android.graphics.Bitmap;
 
+import com.zenrelin.ocamera.framework.Constants;
 import com.zenrelin.ocamera.ui.bean.ImageFilterBean;
 
 import java.util.List;
@@ -41,49 +42,49 @@ public class ImageFilterUtil {
         // Switching on a null filterId throws NullPointerException, because Java switches on
         // strings call hashCode.
         switch (filterId){
-            case "00001":
+            case Constants.ImageFilter.ID_BRIGHTNESS:
                 return new BrightnessImageFilterBuilder().build(context, progress);
 
-            case "00002":
+            case Constants.ImageFilter.ID_CONTRAST:
                 return new ContrastImageFilterBuilder().build(context, progress);
 
-            case "00003":
+            case Constants.ImageFilter.ID_FADE:
                 return new FadeImageFilterBuilder().build(context, progress);
 
-            case "00004":
+            case Constants.ImageFilter.ID_SATURATION:
                 return new SaturationFilterBuilder().build(context, progress);
 
-            case "00005":
+            case Constants.ImageFilter.ID_SHARPEN:
                 return new SharpenFilterBuilder().build(context, progress);
 
-            case "00006":
+            case Constants.ImageFilter.ID_TEMPERATURE:
                 return new TemperatureFilterBuilder().build(context, progress);
 
-            case "10000":
+            case Constants.ImageFilter.ID_GUOFENG:
                 return new GuofengImageFilterBuilder().build(context, progress);
 
-            case "10001":
+            case Constants.ImageFilter.ID_LAIKA:
                 return new LaikaImageFilterBuilder().build(context, progress);
 
-            case "10002":
+            case Constants.ImageFilter.ID_GANLAN:
                 return new GanlanImageFilterBuilder().build(context, progress);
 
-            case "10003":
+            case Constants.ImageFilter.ID_CHENSHA:
                 return new ChenshaImageFilterBuilder().build(context, progress);
 
-            case "10004":
+            case Constants.ImageFilter.ID_KONGQUE:
                 return new KongqueImageFilterBuilder().build(context, progress);
 
-            case "10005":
+            case Constants.ImageFilter.ID_SHENYAN:
                 return new ShenyanImageFilterBuilder().build(context, progress);
 
-            case "10006":
+            case Constants.ImageFilter.ID_SHUIQING:
                 return new ShuiqingImageFilterBuilder().build(context, progress);
 
-            case "10007":
+            case Constants.ImageFilter.ID_QIANTENG:
                 return new QiantengImageFilterBuilder().build(context, progress);
 
-            case "00000":
+            case Constants.ImageFilter.ID_DEFAULT:
                 return new DefaultImageFilterBuilder().build(context, progress);
 
             default:
@@ -141,52 +142,52 @@ public class ImageFilterUtil {
         // Returns null for any id without a case here, unlike createFilterById, which sends
         // unknown ids to the file builder.
         switch (filterId){
-            case "00000":
-                // When no progress is given, each case supplies its own starting value: 1 for
-                // full-strength lookups, 0 for adjustments that are neutral at zero, or the
-                // builder's own constant.
-                return DefaultImageFilterBuilder.generateBean(context, defaultProgress != null ? defaultProgress : 1);
+            case Constants.ImageFilter.ID_DEFAULT:
+                // When no progress is given, each case supplies its builder's starting value:
+                // DEFAULT_INTENSITY (1 for full-strength lookups, 0 for adjustments that are
+                // neutral at zero), or MAX_INTENSITY for Laika and Qianteng.
+                return DefaultImageFilterBuilder.generateBean(context, defaultProgress != null ? defaultProgress : DefaultImageFilterBuilder.DEFAULT_INTENSITY);
 
-            case "10003":
-                return ChenshaImageFilterBuilder.generateBean(context, defaultProgress != null ? defaultProgress : 1);
+            case Constants.ImageFilter.ID_CHENSHA:
+                return ChenshaImageFilterBuilder.generateBean(context, defaultProgress != null ? defaultProgress : ChenshaImageFilterBuilder.DEFAULT_INTENSITY);
 
-            case "10002":
-                return GanlanImageFilterBuilder.generateBean(context, defaultProgress != null ? defaultProgress : 1);
+            case Constants.ImageFilter.ID_GANLAN:
+                return GanlanImageFilterBuilder.generateBean(context, defaultProgress != null ? defaultProgress : GanlanImageFilterBuilder.DEFAULT_INTENSITY);
 
-            case "10000":
-                return GuofengImageFilterBuilder.generateBean(context, defaultProgress != null ? defaultProgress : 1);
+            case Constants.ImageFilter.ID_GUOFENG:
+                return GuofengImageFilterBuilder.generateBean(context, defaultProgress != null ? defaultProgress : GuofengImageFilterBuilder.DEFAULT_INTENSITY);
 
-            case "10004":
-                return KongqueImageFilterBuilder.generateBean(context, defaultProgress != null ? defaultProgress : 1);
+            case Constants.ImageFilter.ID_KONGQUE:
+                return KongqueImageFilterBuilder.generateBean(context, defaultProgress != null ? defaultProgress : KongqueImageFilterBuilder.DEFAULT_INTENSITY);
 
-            case "10001":
+            case Constants.ImageFilter.ID_LAIKA:
                 return LaikaImageFilterBuilder.generateBean(context, defaultProgress != null ? defaultProgress : LaikaImageFilterBuilder.MAX_INTENSITY);
 
-            case "10005":
-                return ShenyanImageFilterBuilder.generateBean(context, defaultProgress != null ? defaultProgress : 1);
+            case Constants.ImageFilter.ID_SHENYAN:
+                return ShenyanImageFilterBuilder.generateBean(context, defaultProgress != null ? defaultProgress : ShenyanImageFilterBuilder.DEFAULT_INTENSITY);
 
-            case "10006":
-                return ShuiqingImageFilterBuilder.generateBean(context, defaultProgress != null ? defaultProgress : 1);
+            case Constants.ImageFilter.ID_SHUIQING:
+                return ShuiqingImageFilterBuilder.generateBean(context, defaultProgress != null ? defaultProgress : ShuiqingImageFilterBuilder.DEFAULT_INTENSITY);
 
-            case "10007":
+            case Constants.ImageFilter.ID_QIANTENG:
                 return QiantengImageFilterBuilder.generateBean(context, defaultProgress != null ? defaultProgress : QiantengImageFilterBuilder.MAX_INTENSITY);
 
-            case "00001":
-                return BrightnessImageFilterBuilder.generateBean(context, defaultProgress != null ? defaultProgress : 0);
+            case Constants.ImageFilter.ID_BRIGHTNESS:
+                return BrightnessImageFilterBuilder.generateBean(context, defaultProgress != null ? defaultProgress : BrightnessImageFilterBuilder.DEFAULT_INTENSITY);
 
-            case "00002":
-                return ContrastImageFilterBuilder.generateBean(context, defaultProgress != null ? defaultProgress : 0);
+            case Constants.ImageFilter.ID_CONTRAST:
+                return ContrastImageFilterBuilder.generateBean(context, defaultProgress != null ? defaultProgress : ContrastImageFilterBuilder.DEFAULT_INTENSITY);
 
-            case "00003":
-                return FadeImageFilterBuilder.generateBean(context, defaultProgress != null ? defaultProgress : 0);
+            case Constants.ImageFilter.ID_FADE:
+                return FadeImageFilterBuilder.generateBean(context, defaultProgress != null ? defaultProgress : FadeImageFilterBuilder.DEFAULT_INTENSITY);
 
-            case "00004":
-                return SaturationFilterBuilder.generateBean(context, defaultProgress != null ? defaultProgress : 1);
+            case Constants.ImageFilter.ID_SATURATION:
+                return SaturationFilterBuilder.generateBean(context, defaultProgress != null ? defaultProgress : SaturationFilterBuilder.DEFAULT_INTENSITY);
 
-            case "00005":
-                return SharpenFilterBuilder.generateBean(context, defaultProgress != null ? defaultProgress : 0);
+            case Constants.ImageFilter.ID_SHARPEN:
+                return SharpenFilterBuilder.generateBean(context, defaultProgress != null ? defaultProgress : SharpenFilterBuilder.DEFAULT_INTENSITY);
 
-            case "00006":
+            case Constants.ImageFilter.ID_TEMPERATURE:
                 return TemperatureFilterBuilder.generateBean(context, defaultProgress != null ? defaultProgress : TemperatureFilterBuilder.DEFAULT_INTENSITY);
             default:
                 break;

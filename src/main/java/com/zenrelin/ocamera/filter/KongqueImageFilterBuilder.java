@@ -3,6 +3,7 @@ package com.zenrelin.ocamera.filter;
 import android.content.Context;
 
 import com.zenrelin.ocamera.R;
+import com.zenrelin.ocamera.framework.Constants;
 import com.zenrelin.ocamera.ui.bean.ImageFilterBean;
 import com.zenrelin.ocamera.util.BitmapUtil;
 
@@ -24,7 +25,7 @@ public class KongqueImageFilterBuilder extends BaseImageFilterBuilder {
     public static ImageFilterBean generateBean(Context context, float progress){
          return new ImageFilterBean(
                  context,
-                "10004",
+                Constants.ImageFilter.ID_KONGQUE,
                 context.getString(R.string.operation_image_filter_name_kongque),
                 KongqueImageFilterBuilder.MAX_INTENSITY,
                 KongqueImageFilterBuilder.MIN_INTENSITY,

@@ -3,6 +3,7 @@ package com.zenrelin.ocamera.filter;
 import android.content.Context;
 
 import com.zenrelin.ocamera.R;
+import com.zenrelin.ocamera.framework.Constants;
 import com.zenrelin.ocamera.ui.bean.ImageFilterBean;
 import com.zenrelin.ocamera.util.BitmapUtil;
 
@@ -28,7 +29,7 @@ public class LaikaImageFilterBuilder extends BaseImageFilterBuilder {
     public static ImageFilterBean generateBean(Context context, float progress){
          return new ImageFilterBean(
                  context,
-                "10001",
+                Constants.ImageFilter.ID_LAIKA,
                 context.getString(R.string.operation_image_filter_name_laika),
                 LaikaImageFilterBuilder.MAX_INTENSITY,
                 LaikaImageFilterBuilder.MIN_INTENSITY,

@@ -3,6 +3,7 @@ package com.zenrelin.ocamera.filter;
 import android.content.Context;
 
 import com.zenrelin.ocamera.R;
+import com.zenrelin.ocamera.framework.Constants;
 import com.zenrelin.ocamera.ui.bean.ImageFilterBean;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
@@ -23,7 +24,7 @@ public class SharpenFilterBuilder extends BaseImageFilterBuilder {
     public static ImageFilterBean generateBean(Context context, float progress){
         return new ImageFilterBean(
                 context,
-                "00005",
+                Constants.ImageFilter.ID_SHARPEN,
                 context.getString(R.string.operation_composition_sharpen),
                 SharpenFilterBuilder.MAX_INTENSITY,
                 SharpenFilterBuilder.MIN_INTENSITY,

@@ -3,6 +3,7 @@ package com.zenrelin.ocamera.filter;
 import android.content.Context;
 
 import com.zenrelin.ocamera.R;
+import com.zenrelin.ocamera.framework.Constants;
 import com.zenrelin.ocamera.ui.bean.ImageFilterBean;
 import com.zenrelin.ocamera.util.BitmapUtil;
 
@@ -20,7 +21,7 @@ public class ShenyanImageFilterBuilder extends BaseImageFilterBuilder {
     public static ImageFilterBean generateBean(Context context, float progress){
          return new ImageFilterBean(
                  context,
-                "10005",
+                Constants.ImageFilter.ID_SHENYAN,
                 context.getString(R.string.operation_image_filter_name_shenyan),
                 ShenyanImageFilterBuilder.MAX_INTENSITY,
                 ShenyanImageFilterBuilder.MIN_INTENSITY,

@@ -3,6 +3,7 @@ package com.zenrelin.ocamera.filter;
 import android.content.Context;
 
 import com.zenrelin.ocamera.R;
+import com.zenrelin.ocamera.framework.Constants;
 import com.zenrelin.ocamera.ui.bean.ImageFilterBean;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
@@ -23,7 +24,7 @@ public class TemperatureFilterBuilder extends BaseImageFilterBuilder {
     public static ImageFilterBean generateBean(Context context, float progress){
         return new ImageFilterBean(
                 context,
-                "00006",
+                Constants.ImageFilter.ID_TEMPERATURE,
                 context.getString(R.string.operation_composition_color_temperature),
                 TemperatureFilterBuilder.MAX_INTENSITY,
                 TemperatureFilterBuilder.MIN_INTENSITY,

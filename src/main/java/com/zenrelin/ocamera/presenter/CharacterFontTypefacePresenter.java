@@ -36,7 +36,7 @@ public class CharacterFontTypefacePresenter extends RxPresenter<CharacterFontTyp
             fontTypefaces.addAll(JSON.parseArray(fontTypefaceInfo, FontTypefaceBean.class));
         } else {
             FontTypefaceBean defaultFontTypeface = new FontTypefaceBean();
-            defaultFontTypeface.font_id = "3221";
+            defaultFontTypeface.font_id = FontTypefaceBean.DEFAULT_FONT_TYPEFACE_ID;
             defaultFontTypeface.font_show_name = context.getString(R.string.operation_character_font_typeface_default_name);
             fontTypefaces.add(defaultFontTypeface);
         }

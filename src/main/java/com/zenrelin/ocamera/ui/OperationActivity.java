@@ -33,6 +33,7 @@ import com.zenrelin.ocamera.eventbus.OperationShowLineGridMessageEvent;
 import com.zenrelin.ocamera.eventbus.OperationTitleBarMessageEvent;
 import com.zenrelin.ocamera.filter.ImageFilterUtil;
 import com.zenrelin.ocamera.framework.App;
+import com.zenrelin.ocamera.framework.Constants;
 import com.zenrelin.ocamera.framework.FragmentController;
 import com.zenrelin.ocamera.framework.OcameraHost;
 import com.zenrelin.ocamera.framework.OcameraThread;
@@ -665,7 +666,7 @@ public class OperationActivity extends BaseMVPActivity<OperationPresenter> imple
             EventHelper.onEvent(OperationActivity.this, "filter_save", imageFilterBean.name);
             // The filter with id "00000" gets no intensity event; others are bucketed at 70% of
             // their maximum intensity.
-            if (!TextUtils.equals(imageFilterBean.id, "00000")) {
+            if (!TextUtils.equals(imageFilterBean.id, Constants.ImageFilter.ID_DEFAULT)) {
                 if (imageFilterBean.intensity <= imageFilterBean.maxIntensity * 0.7) {
                     EventHelper.onEvent(getApplicationContext(), "filter_save", imageFilterBean.name + "（0 - 70%）");
                 } else {

@@ -61,7 +61,7 @@ public class FontTypefaceRecyclerAdapter extends RecyclerView.Adapter<FontTypefa
             holder.tvName.setText(fontTypefaceBean.font_show_name);
             // Font id "3221" is the no-style entry: it always shows the fixed selected icon, never
             // a "new" badge or a download overlay, whatever the selection.
-            if (TextUtils.equals(fontTypefaceBean.font_id, "3221")) {
+            if (TextUtils.equals(fontTypefaceBean.font_id, FontTypefaceBean.DEFAULT_FONT_TYPEFACE_ID)) {
                 //无样式
                 holder.ivIcon.setImageResource(R.drawable.character_font_typeface_default_icon_select);
                 holder.ivNewIcon.setVisibility(View.INVISIBLE);

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.zenrelin.ocamera.R;
 import com.zenrelin.ocamera.business.bean.ImageFilterServerBean;
 import com.zenrelin.ocamera.filter.ImageFilterUtil;
+import com.zenrelin.ocamera.framework.Constants;
 import com.zenrelin.ocamera.ui.component.GuideViewProcessor;
 import com.zenrelin.ocamera.util.StorageManager;
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -90,7 +91,7 @@ public class ImageFilterRecyclerAdapter extends RecyclerView.Adapter<ImageFilter
                 holder.ivImage.setImageBitmap(ImageFilterUtil.progressImageFilter(context, bitmap, imageFilterServerBean.imageFilterBean.gpuImageFilter));
             }
             // Id "00000" never shows the checked frame, even when it is the checked id.
-            if (TextUtils.equals(checkedFilterId, imageFilterServerBean.id) && !TextUtils.equals(imageFilterServerBean.id, "00000")) {
+            if (TextUtils.equals(checkedFilterId, imageFilterServerBean.id) && !TextUtils.equals(imageFilterServerBean.id, Constants.ImageFilter.ID_DEFAULT)) {
                 holder.flCheckedContainer.setVisibility(View.VISIBLE);
             } else {
                 holder.flCheckedContainer.setVisibility(View.GONE);
@@ -99,7 +100,7 @@ public class ImageFilterRecyclerAdapter extends RecyclerView.Adapter<ImageFilter
             // showed before.
             holder.flImageContainer.clearAnimation();
             // As with the checked frame, "00000" never gets the guide animation.
-            if (TextUtils.equals(guideAnimFilterId, imageFilterServerBean.id) && !TextUtils.equals(imageFilterServerBean.id, "00000")) {
+            if (TextUtils.equals(guideAnimFilterId, imageFilterServerBean.id) && !TextUtils.equals(imageFilterServerBean.id, Constants.ImageFilter.ID_DEFAULT)) {
                 //如果是需要引导动画的滤镜，就显示动画
                 GuideViewProcessor.startImageFilterAnimGuide(holder.flImageContainer);
             }

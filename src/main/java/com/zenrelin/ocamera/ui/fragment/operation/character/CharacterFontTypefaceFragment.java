@@ -114,7 +114,7 @@ public class CharacterFontTypefaceFragment extends
                 EventHelper.onEvent(getContext(), "font_btn", fontTypefaceBean.font_show_name);
                 // Font id "3221" and entries marked is_default "1" use the bundled font file in
                 // assets and never download.
-                if(TextUtils.equals(fontTypefaceBean.font_id, "3221") || TextUtils.equals(fontTypefaceBean.is_default, "1")){
+                if(TextUtils.equals(fontTypefaceBean.font_id, FontTypefaceBean.DEFAULT_FONT_TYPEFACE_ID) || TextUtils.equals(fontTypefaceBean.is_default, "1")){
                     //默认字体
                     EventBus.getDefault().post(new CharacterSetTypefaceMessageEvent(Typeface.createFromAsset(App.getInstance().getAssets(), "fonts/font1.ttf")));
                     recyclerAdapter.setSelectedTypefaceId(fontTypefaceBean.font_id);

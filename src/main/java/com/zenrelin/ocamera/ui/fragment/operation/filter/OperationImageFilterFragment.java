@@ -13,9 +13,18 @@ import com.zenrelin.ocamera.base.BaseFragment;
 import com.zenrelin.ocamera.business.bean.ImageFilterServerBean;
 import com.zenrelin.ocamera.eventbus.ImageFilterDownloadMessageEvent;
 import com.zenrelin.ocamera.eventbus.OperationTitleBarMessageEvent;
+import com.zenrelin.ocamera.filter.ChenshaImageFilterBuilder;
 import com.zenrelin.ocamera.filter.DefaultImageFilterBuilder;
 import com.zenrelin.ocamera.filter.FileImageFilterBuilder;
+import com.zenrelin.ocamera.filter.GanlanImageFilterBuilder;
+import com.zenrelin.ocamera.filter.GuofengImageFilterBuilder;
 import com.zenrelin.ocamera.filter.ImageFilterUtil;
+import com.zenrelin.ocamera.filter.KongqueImageFilterBuilder;
+import com.zenrelin.ocamera.filter.LaikaImageFilterBuilder;
+import com.zenrelin.ocamera.filter.QiantengImageFilterBuilder;
+import com.zenrelin.ocamera.filter.ShenyanImageFilterBuilder;
+import com.zenrelin.ocamera.filter.ShuiqingImageFilterBuilder;
+import com.zenrelin.ocamera.framework.Constants;
 import com.zenrelin.ocamera.framework.FragmentController;
 import com.zenrelin.ocamera.framework.OcameraHost;
 import com.zenrelin.ocamera.listener.OnProgressBarListener;
@@ -99,13 +108,13 @@ public class OperationImageFilterFragment extends BaseFragment {
                     if (!TextUtils.equals(imageFilterServerBean.id, adapter.getCheckedFilterId())) {
                         operationActivity.updateImageFilter(1, imageFilterServerBean.imageFilterBean, true);
                         adapter.setCheckedFilterId(imageFilterServerBean.id);
-                    } else if (!TextUtils.equals(imageFilterServerBean.id, "00000")){
+                    } else if (!TextUtils.equals(imageFilterServerBean.id, Constants.ImageFilter.ID_DEFAULT)){
                         operationActivity.showGPUImageView();
                         showProgressBarFragment(imageFilterServerBean.imageFilterBean);
                     }
                     // Filter "00000" is excluded here. It does not mark the image as edited and
                     // shows no guide.
-                    if (!TextUtils.equals(imageFilterServerBean.id, "00000")) {
+                    if (!TextUtils.equals(imageFilterServerBean.id, Constants.ImageFilter.ID_DEFAULT)) {
                         OperationActivity.isOperation = true;
                         String guideFilter = StorageManager.getString(getContext(), "guideFilter", "");
                         // The filter guide runs only while the "guideFilter" key is still empty in
@@ -139,17 +148,17 @@ public class OperationImageFilterFragment extends BaseFragment {
      */
     private List<ImageFilterServerBean> buildImageFilters() {
         List<ImageFilterServerBean> list = new ArrayList<>();
-        list.add(new ImageFilterServerBean(DefaultImageFilterBuilder.generateBean(operationActivity, 1f)));
+        list.add(new ImageFilterServerBean(DefaultImageFilterBuilder.generateBean(operationActivity, DefaultImageFilterBuilder.DEFAULT_INTENSITY)));
         String filterInfo = StorageManager.getString(getContext(), "filterInfo", "");
         if (TextUtils.isEmpty(filterInfo)) {
-            list.add(new ImageFilterServerBean(ImageFilterUtil.createBeanById(operationActivity, "10000", 1f)));
-            list.add(new ImageFilterServerBean(ImageFilterUtil.createBeanById(operationActivity, "10001", 1.2f)));
-            list.add(new ImageFilterServerBean(ImageFilterUtil.createBeanById(operationActivity, "10002", 1f)));
-            list.add(new ImageFilterServerBean(ImageFilterUtil.createBeanById(operationActivity, "10003", 1f)));
-            list.add(new ImageFilterServerBean(ImageFilterUtil.createBeanById(operationActivity, "10004", 1f)));
-            list.add(new ImageFilterServerBean(ImageFilterUtil.createBeanById(operationActivity, "10005", 1f)));
-            list.add(new ImageFilterServerBean(ImageFilterUtil.createBeanById(operationActivity, "10006", 1f)));
-            list.add(new ImageFilterServerBean(ImageFilterUtil.createBeanById(operationActivity, "10007", 0.8f)));
+            list.add(new ImageFilterServerBean(ImageFilterUtil.createBeanById(operationActivity, Constants.ImageFilter.ID_GUOFENG, GuofengImageFilterBuilder.DEFAULT_INTENSITY)));
+            list.add(new ImageFilterServerBean(ImageFilterUtil.createBeanById(operationActivity, Constants.ImageFilter.ID_LAIKA, LaikaImageFilterBuilder.DEFAULT_INTENSITY)));
+            list.add(new ImageFilterServerBean(ImageFilterUtil.createBeanById(operationActivity, Constants.ImageFilter.ID_GANLAN, GanlanImageFilterBuilder.DEFAULT_INTENSITY)));
+            list.add(new ImageFilterServerBean(ImageFilterUtil.createBeanById(operationActivity, Constants.ImageFilter.ID_CHENSHA, ChenshaImageFilterBuilder.DEFAULT_INTENSITY)));
+            list.add(new ImageFilterServerBean(ImageFilterUtil.createBeanById(operationActivity, Constants.ImageFilter.ID_KONGQUE, KongqueImageFilterBuilder.DEFAULT_INTENSITY)));
+            list.add(new ImageFilterServerBean(ImageFilterUtil.createBeanById(operationActivity, Constants.ImageFilter.ID_SHENYAN, ShenyanImageFilterBuilder.DEFAULT_INTENSITY)));
+            list.add(new ImageFilterServerBean(ImageFilterUtil.createBeanById(operationActivity, Constants.ImageFilter.ID_SHUIQING, ShuiqingImageFilterBuilder.DEFAULT_INTENSITY)));
+            list.add(new ImageFilterServerBean(ImageFilterUtil.createBeanById(operationActivity, Constants.ImageFilter.ID_QIANTENG, QiantengImageFilterBuilder.DEFAULT_INTENSITY)));
         } else {
             // Ids from the server that createBeanById does not recognise are treated as file-based
             // filters, starting at the server's max_value.
