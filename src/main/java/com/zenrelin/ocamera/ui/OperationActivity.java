@@ -274,7 +274,7 @@ public class OperationActivity extends BaseMVPActivity<OperationPresenter> imple
                 }
                 // Cover type 1 is the circle and anything else the square; the button toggles to
                 // the other shape's saved bean.
-                if (currentImageCoverType == 1) {
+                if (currentImageCoverType == Constants.ImageCover.COVER_TYPE_CIRCLE) {
                     restoreCurrentImageCover(squareImageCoverBean);
                     EventHelper.onEvent(getApplicationContext(), "top_shape_btn", "方");
                 } else {
@@ -370,12 +370,12 @@ public class OperationActivity extends BaseMVPActivity<OperationPresenter> imple
         // behave alike when switching.
         ivImageCircle.setMinimumScaleType(2);
         ivImageCircle.setOnImageTouchListener(this);
-        ivImageCircle.setMinimumDpi(220);
+        ivImageCircle.setMinimumDpi(Constants.IMAGE_SCALE_MINIMUM_DPI);
         hvImageCircleCover = findViewById(R.id.hv_operation_image_circle_cover);
         coverCircleDefaultPadding = (int) getResources().getDimension(R.dimen.cover_circle_default_padding);
         // The circle cover starts with the same default padding on all four sides and color type
         // -1, which the drawing code maps to white.
-        circleImageCoverBean = new ImageCoverBean(1, -1, new double[]{coverCircleDefaultPadding, coverCircleDefaultPadding, coverCircleDefaultPadding, coverCircleDefaultPadding});
+        circleImageCoverBean = new ImageCoverBean(Constants.ImageCover.COVER_TYPE_CIRCLE, Constants.ImageCover.COVER_COLOR_TYPE_WHITE, new double[]{coverCircleDefaultPadding, coverCircleDefaultPadding, coverCircleDefaultPadding, coverCircleDefaultPadding});
     }
 
     private void initSquareViews() {
@@ -384,11 +384,11 @@ public class OperationActivity extends BaseMVPActivity<OperationPresenter> imple
         ivImageSquare = findViewById(R.id.iv_operation_image_square);
         ivImageSquare.setMinimumScaleType(2);
         ivImageSquare.setOnImageTouchListener(this);
-        ivImageSquare.setMinimumDpi(220);
+        ivImageSquare.setMinimumDpi(Constants.IMAGE_SCALE_MINIMUM_DPI);
         hvImageSquareCover = findViewById(R.id.hv_operation_image_square_cover);
         // The square padding starts at zero and is replaced once the bitmap's size is known in
         // MESSAGE_INIT_BITMAP.
-        squareImageCoverBean = new ImageCoverBean(2, -1, new double[]{0, 0, 0, 0});
+        squareImageCoverBean = new ImageCoverBean(Constants.ImageCover.COVER_TYPE_SQUARE, Constants.ImageCover.COVER_COLOR_TYPE_WHITE, new double[]{0, 0, 0, 0});
     }
 
     public void showImageCircle() {
@@ -407,13 +407,13 @@ public class OperationActivity extends BaseMVPActivity<OperationPresenter> imple
     public void restoreCurrentImageCover(ImageCoverBean coverBean) {
         if (coverBean != null) {
             currentImageCoverType = coverBean.getCoverType();
-            if (currentImageCoverType == 1) {
+            if (currentImageCoverType == Constants.ImageCover.COVER_TYPE_CIRCLE) {
                 this.circleImageCoverBean = coverBean;
             } else {
                 squareImageCoverBean = coverBean;
             }
         }
-        if (currentImageCoverType == 1) {
+        if (currentImageCoverType == Constants.ImageCover.COVER_TYPE_CIRCLE) {
             redrawCircleCover(circleImageCoverBean);
             showImageCircle();
             // The fast switch icon always shows the shape the user would switch to, not the one
@@ -429,7 +429,7 @@ public class OperationActivity extends BaseMVPActivity<OperationPresenter> imple
     public ImageCoverBean getCurrentImageCoverBean() {
         // Callers get a clone, so editing the returned bean does not change the page until it is
         // passed back to restoreCurrentImageCover.
-        return currentImageCoverType == 1 ? getCircleImageCoverBean() : getSquareImageCoverBean();
+        return currentImageCoverType == Constants.ImageCover.COVER_TYPE_CIRCLE ? getCircleImageCoverBean() : getSquareImageCoverBean();
     }
 
     public ImageCoverBean getCircleImageCoverBean() {
@@ -455,7 +455,7 @@ public class OperationActivity extends BaseMVPActivity<OperationPresenter> imple
     public void redrawCircleCover(ImageCoverBean coverBean) {
         if (hvImageCircleCover != null && coverBean != null) {
             // Color type -1 draws a white edge; any other value draws black.
-            hvImageCircleCover.setEdgeDrawable(coverBean.getCoverColorType() == -1 ? HollowUtil.getWhiteColorDrawable() : HollowUtil.getBlackColorDrawable());
+            hvImageCircleCover.setEdgeDrawable(coverBean.getCoverColorType() == Constants.ImageCover.COVER_COLOR_TYPE_WHITE ? HollowUtil.getWhiteColorDrawable() : HollowUtil.getBlackColorDrawable());
             hvImageCircleCover.setPadding(coverBean.getCoverLeftPadding(), coverBean.getCoverTopPadding(), coverBean.getCoverRightPadding(), coverBean.getCoverBottomPadding());
             hvImageCircleCover.postInvalidate();
             ((FrameLayout.LayoutParams) flCircleImageContainer.getLayoutParams()).setMargins(
@@ -471,7 +471,7 @@ public class OperationActivity extends BaseMVPActivity<OperationPresenter> imple
 
     public void redrawSquareCover(ImageCoverBean coverBean) {
         if (hvImageSquareCover != null && coverBean != null) {
-            hvImageSquareCover.setEdgeDrawable(coverBean.getCoverColorType() == -1 ? HollowUtil.getWhiteColorDrawable() : HollowUtil.getBlackColorDrawable());
+            hvImageSquareCover.setEdgeDrawable(coverBean.getCoverColorType() == Constants.ImageCover.COVER_COLOR_TYPE_WHITE ? HollowUtil.getWhiteColorDrawable() : HollowUtil.getBlackColorDrawable());
             hvImageSquareCover.setPadding(coverBean.getCoverLeftPadding(), coverBean.getCoverTopPadding(), coverBean.getCoverRightPadding(), coverBean.getCoverBottomPadding());
             hvImageSquareCover.postInvalidate();
             ((FrameLayout.LayoutParams) flSquareImageContainer.getLayoutParams()).setMargins(
@@ -548,7 +548,7 @@ public class OperationActivity extends BaseMVPActivity<OperationPresenter> imple
                         ivTitleFastSwitch.startAnimation(fastSwitchBreathingAnim);
                         fastSwitchBreathingAnim = null;
                     }
-                    if (currentImageCoverType == 1) {
+                    if (currentImageCoverType == Constants.ImageCover.COVER_TYPE_CIRCLE) {
                         ivTitleFastSwitch.setImageResource(R.drawable.operation_fast_switch_square_icon);
                     } else {
                         ivTitleFastSwitch.setImageResource(R.drawable.operation_fast_switch_circle_icon);
@@ -634,7 +634,7 @@ public class OperationActivity extends BaseMVPActivity<OperationPresenter> imple
             EventHelper.onEvent(getApplicationContext(), "save", "相册图片");
         }
         String eventName = "square_save";
-        if (currentImageCoverType == 1) {
+        if (currentImageCoverType == Constants.ImageCover.COVER_TYPE_CIRCLE) {
             eventName = "circle_save";
             String circleSize = "圆半径大于默认";
             // The circle's size is judged by its top padding against the default: larger padding
@@ -646,7 +646,7 @@ public class OperationActivity extends BaseMVPActivity<OperationPresenter> imple
             }
             EventHelper.onEvent(getApplicationContext(), eventName, circleSize);
         }
-        EventHelper.onEvent(getApplicationContext(), eventName, getCurrentImageCoverBean().getCoverColorType() == -1 ? "纯白" : "纯黑");
+        EventHelper.onEvent(getApplicationContext(), eventName, getCurrentImageCoverBean().getCoverColorType() == Constants.ImageCover.COVER_COLOR_TYPE_WHITE ? "纯白" : "纯黑");
         if (characterFragment != null) {
             if (characterFragment.isAddWordView()) {
                 EventHelper.onEvent(getApplicationContext(), "word_save", characterFragment.getCurrentCharacterColor());
@@ -755,7 +755,7 @@ public class OperationActivity extends BaseMVPActivity<OperationPresenter> imple
     public void showGPUImageView() {
         // The GPU view is placed exactly over the image as currently scaled in the visible viewer,
         // so live previews line up with it.
-        SubsamplingScaleImageView imageView = (currentImageCoverType == 1) ? ivImageCircle : ivImageSquare;
+        SubsamplingScaleImageView imageView = (currentImageCoverType == Constants.ImageCover.COVER_TYPE_CIRCLE) ? ivImageCircle : ivImageSquare;
         int[] imageOrd = imageView.getCurrentImageWidthHeightTopAndLeft();
         int imageLeft = imageOrd[0], imageTop = imageOrd[1],
                 imageWidth = imageOrd[2], imageHeight = imageOrd[3];
@@ -768,7 +768,7 @@ public class OperationActivity extends BaseMVPActivity<OperationPresenter> imple
         gpuImageView.setVisibility(View.INVISIBLE);
         gpuImageViewFilterGroupTem = imageFilterGroupBean.getImageFilterGroup();
         gpuImageView.setFilter(gpuImageViewFilterGroupTem);
-        if (currentImageCoverType == 1) {
+        if (currentImageCoverType == Constants.ImageCover.COVER_TYPE_CIRCLE) {
             flCircleImageContainer.addView(gpuImageView);
         } else {
             flSquareImageContainer.addView(gpuImageView);
@@ -793,7 +793,7 @@ public class OperationActivity extends BaseMVPActivity<OperationPresenter> imple
             myHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (currentImageCoverType == 1) {
+                    if (currentImageCoverType == Constants.ImageCover.COVER_TYPE_CIRCLE) {
                         flCircleImageContainer.removeView(gpuImageView);
                     } else {
                         flSquareImageContainer.removeView(gpuImageView);

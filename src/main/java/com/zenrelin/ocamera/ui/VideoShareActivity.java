@@ -26,6 +26,7 @@ import com.zenrelin.ocamera.R;
 import com.zenrelin.ocamera.base.BaseMVPActivity;
 import com.zenrelin.ocamera.eventbus.GalleryReloadMessageEvent;
 import com.zenrelin.ocamera.framework.App;
+import com.zenrelin.ocamera.framework.Constants;
 import com.zenrelin.ocamera.presenter.VideoSharePresenter;
 import com.zenrelin.ocamera.presenter.contract.VideoShareContract;
 import com.zenrelin.ocamera.util.CommonUtil;
@@ -181,7 +182,7 @@ public class VideoShareActivity extends BaseMVPActivity<VideoSharePresenter> imp
         setting.setKeepOriginFile(true);
         shortVideoEditor = new PLShortVideoEditor(findViewById(R.id.surface_view), setting);
         PLImageView plImageView = new PLImageView(this);
-        plImageView.setImageResource(coverColorType == -1 ? R.drawable.common_image_cover_white : R.drawable.common_image_cover_black);
+        plImageView.setImageResource(coverColorType == Constants.ImageCover.COVER_COLOR_TYPE_WHITE ? R.drawable.common_image_cover_white : R.drawable.common_image_cover_black);
         plImageView.setScaleType(ImageView.ScaleType.FIT_XY);
         shortVideoEditor.addImageView(plImageView);
         shortVideoEditor.setPlaybackLoop(false);

@@ -21,6 +21,7 @@ import com.zenrelin.ocamera.eventbus.OperationCharacterRemoveMessageEvent;
 import com.zenrelin.ocamera.eventbus.OperationHideLineGridMessageEvent;
 import com.zenrelin.ocamera.eventbus.OperationShowLineGridMessageEvent;
 import com.zenrelin.ocamera.framework.App;
+import com.zenrelin.ocamera.framework.Constants;
 import com.zenrelin.ocamera.util.EventHelper;
 import com.zenrelin.ocamera.util.StorageManager;
 import com.zenrelin.ocamera.widget.collageview.MultiTouchListener;
@@ -93,7 +94,7 @@ public class CharacterWordView extends FrameLayout {
         titleBarHeight = (int) getContext().getResources().getDimension(R.dimen.title_bar_height);
         operationIconSize = (int) getContext().getResources().getDimension(R.dimen.character_word_icon_size);
         // 3 is the horizontal orientation value; setTextOrientation treats 4 as vertical.
-        textOrientation = 3;
+        textOrientation = Constants.Character.ORIENTATION_HORIZONTAL;
         initRecommendTextList();
         addView(LayoutInflater.from(getContext()).inflate(R.layout.view_character_word_container, this, false));
         initViews();
@@ -276,7 +277,7 @@ public class CharacterWordView extends FrameLayout {
             // newlines.
             tvText.setText(tvText.getText().toString().replaceAll("\n", ""));
             //竖排时在每个字之间插入换行
-            if(orientation == 4){
+            if(orientation == Constants.Character.ORIENTATION_VERTICAL){
                 StringBuilder stringBuilder = new StringBuilder();
                 String characterText = tvText.getText().toString();
                 int length = characterText.length();

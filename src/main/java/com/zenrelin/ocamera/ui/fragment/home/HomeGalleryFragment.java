@@ -24,6 +24,7 @@ import com.zenrelin.ocamera.base.BaseMVPFragment;
 import com.zenrelin.ocamera.eventbus.GalleryFolderChangedMessageEvent;
 import com.zenrelin.ocamera.eventbus.GalleryReloadMessageEvent;
 import com.zenrelin.ocamera.framework.App;
+import com.zenrelin.ocamera.framework.Constants;
 import com.zenrelin.ocamera.framework.FragmentController;
 import com.zenrelin.ocamera.framework.OcameraHost;
 import com.zenrelin.ocamera.framework.OcameraThread;
@@ -152,7 +153,7 @@ public class HomeGalleryFragment extends BaseMVPFragment<HomeGalleryPresenter> i
         llImageContainer = contentView.findViewById(R.id.ll_home_gallery_image_container);
         ivImage = contentView.findViewById(R.id.scale_image_view);
         ivImage.setMinimumScaleType(2);
-        ivImage.setMinimumDpi(220);
+        ivImage.setMinimumDpi(Constants.IMAGE_SCALE_MINIMUM_DPI);
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) ivImage.getLayoutParams();
         // Insets the preview by the cover padding minus 1dp on all four sides.
         int padding = (int)getResources().getDimension(R.dimen.cover_circle_default_padding) - CommonUtil.dip2px(App.getInstance(), 1);

@@ -27,6 +27,7 @@ import com.zenrelin.ocamera.base.BaseMVPFragment;
 import com.zenrelin.ocamera.eventbus.GalleryReloadMessageEvent;
 import com.zenrelin.ocamera.eventbus.GeneraNewPhotoMessageEvent;
 import com.zenrelin.ocamera.framework.App;
+import com.zenrelin.ocamera.framework.Constants;
 import com.zenrelin.ocamera.framework.OcameraHost;
 import com.zenrelin.ocamera.presenter.HomeVideoPresenter;
 import com.zenrelin.ocamera.presenter.contract.HomeVideoContract;
@@ -76,7 +77,7 @@ public class HomeVideoFragment extends BaseMVPFragment<HomeVideoPresenter> imple
     private boolean isSaving = false;
     private boolean isCanFling = false;
     // 遮罩颜色：-1 白色，-2 黑色
-    private int cameraFocusSize, currentCoverColorType = -1;
+    private int cameraFocusSize, currentCoverColorType = Constants.ImageCover.COVER_COLOR_TYPE_WHITE;
     public static HomeVideoFragment getInstance() {
         return new HomeVideoFragment();
     }
@@ -277,17 +278,17 @@ public class HomeVideoFragment extends BaseMVPFragment<HomeVideoPresenter> imple
     private void switchCoverColor() {
         // Toggles between -1 (white) and -2 (black); the value also goes to the share page and the
         // analytics.
-        if (currentCoverColorType == -1) {
+        if (currentCoverColorType == Constants.ImageCover.COVER_COLOR_TYPE_WHITE) {
             ivCover.setImageResource(R.drawable.common_image_cover_black);
             ivSwitchCamera.setImageResource(R.drawable.camera_switch_white_icon);
             ivSwitchCover.setImageResource(R.drawable.cover_swith_black_icon);
-            currentCoverColorType = -2;
+            currentCoverColorType = Constants.ImageCover.COVER_COLOR_TYPE_BLACK;
             EventHelper.onEvent(getContext(), "video_color_btn", "黑");
         } else {
             ivCover.setImageResource(R.drawable.common_image_cover_white);
             ivSwitchCamera.setImageResource(R.drawable.camera_switch_black_icon);
             ivSwitchCover.setImageResource(R.drawable.cover_swith_white_icon);
-            currentCoverColorType = -1;
+            currentCoverColorType = Constants.ImageCover.COVER_COLOR_TYPE_WHITE;
             EventHelper.onEvent(getContext(), "video_color_btn", "白");
         }
     }
@@ -374,7 +375,7 @@ public class HomeVideoFragment extends BaseMVPFragment<HomeVideoPresenter> imple
         // listener.
         videoRecorder.concatSections(this);
         EventHelper.onEvent(getContext(), "save", "视频");
-        if (currentCoverColorType == -1) {
+        if (currentCoverColorType == Constants.ImageCover.COVER_COLOR_TYPE_WHITE) {
             EventHelper.onEvent(getContext(), "video_color", "白");
         } else {
             EventHelper.onEvent(getContext(), "video_color", "黑");

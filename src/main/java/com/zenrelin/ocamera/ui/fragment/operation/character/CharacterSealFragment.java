@@ -19,6 +19,7 @@ import com.zenrelin.ocamera.eventbus.CharacterSealRemoveMessageEvent;
 import com.zenrelin.ocamera.eventbus.CharacterSealSelectMessageEvent;
 import com.zenrelin.ocamera.eventbus.OperationCharacterEnableMessageEvent;
 import com.zenrelin.ocamera.eventbus.OperationTitleBarMessageEvent;
+import com.zenrelin.ocamera.framework.Constants;
 import com.zenrelin.ocamera.ui.OperationActivity;
 import com.zenrelin.ocamera.ui.bean.SealStyleBean;
 import com.zenrelin.ocamera.util.EventHelper;
@@ -74,7 +75,7 @@ public class CharacterSealFragment extends BaseFragment {
         // IndexOutOfBoundsException.
         sealStyleIndex = StorageManager.getInt(getContext(), "sealStyleIndex", 0);
         // 1 = white text, 2 = black text
-        sealTextColor = StorageManager.getInt(getContext(), "sealFonColor2", 1);
+        sealTextColor = StorageManager.getInt(getContext(), "sealFonColor2", Constants.Character.COLOR_WHITE);
     }
     
     @Override
@@ -138,9 +139,9 @@ public class CharacterSealFragment extends BaseFragment {
                     // A selected button means white text is showing (drawSeal selects it for
                     // white), so a tap switches to black (2). Otherwise it switches to white (1).
                     if(tvColor.isSelected()){
-                        sealTextColor=2;
+                        sealTextColor=Constants.Character.COLOR_BLACK;
                     }else{
-                        sealTextColor=1;
+                        sealTextColor=Constants.Character.COLOR_WHITE;
                     }
                     drawSeal();
                 }
@@ -184,7 +185,7 @@ public class CharacterSealFragment extends BaseFragment {
     private void drawSeal(){
         SealStyleBean sealStyle=sealStyles.get(sealStyleIndex);
         int sealColor;
-        if(sealTextColor == 2){
+        if(sealTextColor == Constants.Character.COLOR_BLACK){
             sealColor = Color.BLACK;
             tvColor.setText(getString(R.string.operation_character_color_black));
             tvColor.setSelected(false);
@@ -311,7 +312,7 @@ public class CharacterSealFragment extends BaseFragment {
     public String getSealTextColor(){
         // Any value other than 1 is reported as black, matching drawSeal only for the values 1 and
         // 2.
-        return sealTextColor == 1?"白":"黑";
+        return sealTextColor == Constants.Character.COLOR_WHITE?"白":"黑";
     }
 
     public String getSealStyle(){

@@ -19,6 +19,7 @@ import com.zenrelin.ocamera.eventbus.CharacterSetTypefaceMessageEvent;
 import com.zenrelin.ocamera.eventbus.CharacterShowSealFragmentMessageEvent;
 import com.zenrelin.ocamera.eventbus.OperationCharacterRemoveMessageEvent;
 import com.zenrelin.ocamera.eventbus.OperationCharacterSingleClickMessageEvent;
+import com.zenrelin.ocamera.framework.Constants;
 import com.zenrelin.ocamera.framework.FragmentController;
 import com.zenrelin.ocamera.ui.OperationActivity;
 import com.zenrelin.ocamera.util.EventHelper;
@@ -106,7 +107,7 @@ public class OperationCharacterFragment extends BaseFragment {
                 }else{
                     // The color toggles between black (2) and white (1). A value of 0 (never set)
                     // becomes black.
-                    restoreCharacterColor(currentCharacterColor == 2 ? 1 : 2);
+                    restoreCharacterColor(currentCharacterColor == Constants.Character.COLOR_BLACK ? Constants.Character.COLOR_WHITE : Constants.Character.COLOR_BLACK);
                 }
             }
         });
@@ -118,7 +119,7 @@ public class OperationCharacterFragment extends BaseFragment {
                 if(wordView == null){
                     initWordView();
                 }else{
-                    restoreCharacterOrientation(currentCharacterOrientation == 3 ? 4 : 3);
+                    restoreCharacterOrientation(currentCharacterOrientation == Constants.Character.ORIENTATION_HORIZONTAL ? Constants.Character.ORIENTATION_VERTICAL : Constants.Character.ORIENTATION_HORIZONTAL);
                 }
                 EventHelper.onEvent(getContext(), "word_btn", "横竖");
             }
@@ -151,9 +152,9 @@ public class OperationCharacterFragment extends BaseFragment {
             operationActivity.getFlImageRootContainer().addView(wordView);
             // This is set before restoreCharacterColor, whose tvColor update must not find
             // wordView null.
-            currentCharacterOrientation=3;
+            currentCharacterOrientation=Constants.Character.ORIENTATION_HORIZONTAL;
             // A cover color type of -2 gives white text; any other value gives black.
-            restoreCharacterColor(operationActivity.getCurrentImageCoverBean().getCoverColorType()==-2?1 : 2);
+            restoreCharacterColor(operationActivity.getCurrentImageCoverBean().getCoverColorType()==Constants.ImageCover.COVER_COLOR_TYPE_BLACK?Constants.Character.COLOR_WHITE : Constants.Character.COLOR_BLACK);
             restoreCharacterOrientation(currentCharacterOrientation);
             // Marks the image as edited once a word frame has been added.
             OperationActivity.isOperation = true;
@@ -275,7 +276,7 @@ public class OperationCharacterFragment extends BaseFragment {
             initWordView();
         }
         currentCharacterColor=characterColor;
-        if(currentCharacterColor==2){
+        if(currentCharacterColor==Constants.Character.COLOR_BLACK){
             wordView.setTextColor(Color.BLACK);
             tvColor.setSelected(false);
             tvColor.setText(R.string.operation_character_color_black);
@@ -291,23 +292,23 @@ public class OperationCharacterFragment extends BaseFragment {
             initWordView();
         }
         currentCharacterOrientation=characterOrientation;
-        if(currentCharacterOrientation==3){
-            wordView.setTextOrientation(3, false);
+        if(currentCharacterOrientation==Constants.Character.ORIENTATION_HORIZONTAL){
+            wordView.setTextOrientation(Constants.Character.ORIENTATION_HORIZONTAL, false);
             tvOrientation.setSelected(true);
             tvOrientation.setText(R.string.operation_character_horizontal);
         }else {
-            wordView.setTextOrientation(4, false);
+            wordView.setTextOrientation(Constants.Character.ORIENTATION_VERTICAL, false);
             tvOrientation.setSelected(false);
             tvOrientation.setText(R.string.operation_character_vertical);
         }
     }
 
     public String getCurrentCharacterColor(){
-        return currentCharacterColor == 2?"黑":"白";
+        return currentCharacterColor == Constants.Character.COLOR_BLACK?"黑":"白";
     }
 
     public String getCurrentCharacterOrientation(){
-        return currentCharacterOrientation == 3?"横":"竖";
+        return currentCharacterOrientation == Constants.Character.ORIENTATION_HORIZONTAL?"横":"竖";
     }
 
     public boolean isAddWordView(){

@@ -17,6 +17,7 @@ import com.zenrelin.ocamera.eventbus.OperationCharacterEnableMessageEvent;
 import com.zenrelin.ocamera.eventbus.OperationHideLineGridMessageEvent;
 import com.zenrelin.ocamera.eventbus.OperationShowLineGridMessageEvent;
 import com.zenrelin.ocamera.eventbus.OperationTitleBarMessageEvent;
+import com.zenrelin.ocamera.framework.Constants;
 import com.zenrelin.ocamera.ui.OperationActivity;
 import com.zenrelin.ocamera.ui.bean.ImageCoverBean;
 import com.zenrelin.ocamera.ui.component.GuideViewProcessor;
@@ -59,17 +60,17 @@ public class CompositionCircleFragment extends BaseFragment {
         operationActivity.redrawCircleCover(imageCoverBeanTem);
         operationActivity.showImageCircle();
         EventBus.getDefault().post(new OperationTitleBarMessageEvent(false, false, false, getString(R.string.operation_composition_circle)));
-        ivCoverColor.setSelected(imageCoverBeanTem.getCoverColorType() == -1);
+        ivCoverColor.setSelected(imageCoverBeanTem.getCoverColorType() == Constants.ImageCover.COVER_COLOR_TYPE_WHITE);
         ivCoverColor.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // -1 and -2 are the two cover colour types this panel toggles between. -1 is the
                 // selected state of the button and is logged as white.
-                imageCoverBeanTem.setCoverColorType(imageCoverBeanTem.getCoverColorType() == -1 ? -2 : -1);
-                ivCoverColor.setSelected(imageCoverBeanTem.getCoverColorType() == -1);
+                imageCoverBeanTem.setCoverColorType(imageCoverBeanTem.getCoverColorType() == Constants.ImageCover.COVER_COLOR_TYPE_WHITE ? Constants.ImageCover.COVER_COLOR_TYPE_BLACK : Constants.ImageCover.COVER_COLOR_TYPE_WHITE);
+                ivCoverColor.setSelected(imageCoverBeanTem.getCoverColorType() == Constants.ImageCover.COVER_COLOR_TYPE_WHITE);
                 operationActivity.redrawCircleCover(imageCoverBeanTem);
                 OperationActivity.isOperation = true;
-                if (imageCoverBeanTem.getCoverColorType() == -1) {
+                if (imageCoverBeanTem.getCoverColorType() == Constants.ImageCover.COVER_COLOR_TYPE_WHITE) {
                     EventHelper.onEvent(operationActivity, "circle_btn", "白");
                 } else {
                     EventHelper.onEvent(operationActivity, "circle_btn", "黑");

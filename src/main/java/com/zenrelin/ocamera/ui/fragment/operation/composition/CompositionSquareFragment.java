@@ -15,6 +15,7 @@ import com.zenrelin.ocamera.eventbus.OperationCharacterEnableMessageEvent;
 import com.zenrelin.ocamera.eventbus.OperationHideLineGridMessageEvent;
 import com.zenrelin.ocamera.eventbus.OperationShowLineGridMessageEvent;
 import com.zenrelin.ocamera.eventbus.OperationTitleBarMessageEvent;
+import com.zenrelin.ocamera.framework.Constants;
 import com.zenrelin.ocamera.ui.OperationActivity;
 import com.zenrelin.ocamera.ui.bean.ImageCoverBean;
 import com.zenrelin.ocamera.ui.component.GuideViewProcessor;
@@ -90,16 +91,16 @@ public class CompositionSquareFragment extends BaseFragment {
         final ImageView ivCoverColor = view.findViewById(R.id.iv_composition_panel_square_cover_color);
         // Selected means cover colour type -1, which is logged as white. -2 is logged as black,
         // and a click toggles between the two.
-        ivCoverColor.setSelected(imageCoverBeanTem.getCoverColorType() == -1);
+        ivCoverColor.setSelected(imageCoverBeanTem.getCoverColorType() == Constants.ImageCover.COVER_COLOR_TYPE_WHITE);
         ivCoverColor.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                imageCoverBeanTem.setCoverColorType(imageCoverBeanTem.getCoverColorType() == -1 ? -2 : -1);
-                ivCoverColor.setSelected(imageCoverBeanTem.getCoverColorType() == -1);
+                imageCoverBeanTem.setCoverColorType(imageCoverBeanTem.getCoverColorType() == Constants.ImageCover.COVER_COLOR_TYPE_WHITE ? Constants.ImageCover.COVER_COLOR_TYPE_BLACK : Constants.ImageCover.COVER_COLOR_TYPE_WHITE);
+                ivCoverColor.setSelected(imageCoverBeanTem.getCoverColorType() == Constants.ImageCover.COVER_COLOR_TYPE_WHITE);
                 operationActivity.redrawSquareCover(imageCoverBeanTem);
                 OperationActivity.isOperation = true;
                 //颜色事件点击量
-                if (imageCoverBeanTem.getCoverColorType() == -1) {
+                if (imageCoverBeanTem.getCoverColorType() == Constants.ImageCover.COVER_COLOR_TYPE_WHITE) {
                     EventHelper.onEvent(getContext(), "square_btn", "白");
                 } else {
                     EventHelper.onEvent(getContext(), "square_btn", "黑");
