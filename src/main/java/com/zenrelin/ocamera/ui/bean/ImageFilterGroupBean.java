@@ -10,6 +10,7 @@ import com.zenrelin.ocamera.filter.ImageFilterUtil;
 import com.zenrelin.ocamera.filter.SaturationFilterBuilder;
 import com.zenrelin.ocamera.filter.SharpenFilterBuilder;
 import com.zenrelin.ocamera.filter.TemperatureFilterBuilder;
+import com.zenrelin.ocamera.framework.Constants;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageFilterGroup;
@@ -61,44 +62,44 @@ public class ImageFilterGroupBean {
 
     public ImageFilterBean getImageFilterBean() {
         if (imageFilterBean == null) {
-            imageFilterBean = DefaultImageFilterBuilder.generateBean(context, 1.0f); }
+            imageFilterBean = DefaultImageFilterBuilder.generateBean(context, DefaultImageFilterBuilder.DEFAULT_INTENSITY); }
         return imageFilterBean;
     }
 
     private ImageFilterBean getBrightnessFilterBean() {
         if (brightnessFilterBean == null) {
-            brightnessFilterBean = BrightnessImageFilterBuilder.generateBean(context, 0.0f); }
+            brightnessFilterBean = BrightnessImageFilterBuilder.generateBean(context, BrightnessImageFilterBuilder.DEFAULT_INTENSITY); }
         return brightnessFilterBean;
     }
 
     private ImageFilterBean getContrastFilterBean() {
         if (contrastFilterBean == null) {
-            contrastFilterBean = ContrastImageFilterBuilder.generateBean(context, 0.0f); }
+            contrastFilterBean = ContrastImageFilterBuilder.generateBean(context, ContrastImageFilterBuilder.DEFAULT_INTENSITY); }
         return contrastFilterBean;
     }
 
     private ImageFilterBean getFadeFilterBean() {
         if (fadeFilterBean == null) {
-            fadeFilterBean = FadeImageFilterBuilder.generateBean(context, 0.0f); }
+            fadeFilterBean = FadeImageFilterBuilder.generateBean(context, FadeImageFilterBuilder.DEFAULT_INTENSITY); }
         return fadeFilterBean;
     }
 
     private ImageFilterBean getSaturationFilterBean() {
         if (saturationFilterBean == null) {
-            saturationFilterBean = SaturationFilterBuilder.generateBean(context, 1.0f); }
+            saturationFilterBean = SaturationFilterBuilder.generateBean(context, SaturationFilterBuilder.DEFAULT_INTENSITY); }
         return saturationFilterBean;
     }
 
     private ImageFilterBean getSharpenFilterBean() {
         if (sharpenFilterBean == null) {
-            sharpenFilterBean = SharpenFilterBuilder.generateBean(context, 0.0f); }
+            sharpenFilterBean = SharpenFilterBuilder.generateBean(context, SharpenFilterBuilder.DEFAULT_INTENSITY); }
         return sharpenFilterBean;
     }
 
     public ImageFilterBean getTemperatureFilterBean() {
         if (temperatureFilterBean == null) {
             // Temperature defaults to 5000, unlike the other adjustments, which default to 0 or 1.
-            temperatureFilterBean = TemperatureFilterBuilder.generateBean(context, 5000.0f); }
+            temperatureFilterBean = TemperatureFilterBuilder.generateBean(context, TemperatureFilterBuilder.DEFAULT_INTENSITY); }
         return temperatureFilterBean;
     }
 
@@ -106,13 +107,13 @@ public class ImageFilterGroupBean {
     public ImageFilterBean getImageFilterByType(int imageFilterType){
         // Unknown types return null, so callers must check for it.
         switch (imageFilterType) {
-            case 1:return getImageFilterBean();
-            case 2:return getBrightnessFilterBean();
-            case 3:return getContrastFilterBean();
-            case 4:return getFadeFilterBean();
-            case 5:return getSaturationFilterBean();
-            case 6:return getSharpenFilterBean();
-            case 7:return getTemperatureFilterBean();
+            case Constants.ImageFilter.TYPE_IMAGE:return getImageFilterBean();
+            case Constants.ImageFilter.TYPE_BRIGHTNESS:return getBrightnessFilterBean();
+            case Constants.ImageFilter.TYPE_CONTRAST:return getContrastFilterBean();
+            case Constants.ImageFilter.TYPE_FADE:return getFadeFilterBean();
+            case Constants.ImageFilter.TYPE_SATURATION:return getSaturationFilterBean();
+            case Constants.ImageFilter.TYPE_SHARPEN:return getSharpenFilterBean();
+            case Constants.ImageFilter.TYPE_TEMPERATURE:return getTemperatureFilterBean();
         }
         return null;
     }
@@ -123,13 +124,13 @@ public class ImageFilterGroupBean {
      */
     public void updateFilter(int imageFilterType, ImageFilterBean imageFilterBean){
         switch (imageFilterType) {
-            case 1:this.imageFilterBean = imageFilterBean;break;
-            case 2:brightnessFilterBean = imageFilterBean;break;
-            case 3:contrastFilterBean = imageFilterBean;break;
-            case 4:fadeFilterBean = imageFilterBean;break;
-            case 5:saturationFilterBean = imageFilterBean;break;
-            case 6:sharpenFilterBean = imageFilterBean;break;
-            case 7:temperatureFilterBean = imageFilterBean;break;
+            case Constants.ImageFilter.TYPE_IMAGE:this.imageFilterBean = imageFilterBean;break;
+            case Constants.ImageFilter.TYPE_BRIGHTNESS:brightnessFilterBean = imageFilterBean;break;
+            case Constants.ImageFilter.TYPE_CONTRAST:contrastFilterBean = imageFilterBean;break;
+            case Constants.ImageFilter.TYPE_FADE:fadeFilterBean = imageFilterBean;break;
+            case Constants.ImageFilter.TYPE_SATURATION:saturationFilterBean = imageFilterBean;break;
+            case Constants.ImageFilter.TYPE_SHARPEN:sharpenFilterBean = imageFilterBean;break;
+            case Constants.ImageFilter.TYPE_TEMPERATURE:temperatureFilterBean = imageFilterBean;break;
         }
     }
 
@@ -138,13 +139,13 @@ public class ImageFilterGroupBean {
         // Assumes the group came from getImageFilterGroup with all seven filters. Unknown types
         // return null.
         switch (imageFilterType) {
-            case 1:return imageFilterGroup.getFilters().get(0);
-            case 2:return imageFilterGroup.getFilters().get(1);
-            case 3:return imageFilterGroup.getFilters().get(2);
-            case 4:return imageFilterGroup.getFilters().get(3);
-            case 5:return imageFilterGroup.getFilters().get(4);
-            case 6:return imageFilterGroup.getFilters().get(5);
-            case 7:return imageFilterGroup.getFilters().get(6);
+            case Constants.ImageFilter.TYPE_IMAGE:return imageFilterGroup.getFilters().get(0);
+            case Constants.ImageFilter.TYPE_BRIGHTNESS:return imageFilterGroup.getFilters().get(1);
+            case Constants.ImageFilter.TYPE_CONTRAST:return imageFilterGroup.getFilters().get(2);
+            case Constants.ImageFilter.TYPE_FADE:return imageFilterGroup.getFilters().get(3);
+            case Constants.ImageFilter.TYPE_SATURATION:return imageFilterGroup.getFilters().get(4);
+            case Constants.ImageFilter.TYPE_SHARPEN:return imageFilterGroup.getFilters().get(5);
+            case Constants.ImageFilter.TYPE_TEMPERATURE:return imageFilterGroup.getFilters().get(6);
         }
         return null;
     }

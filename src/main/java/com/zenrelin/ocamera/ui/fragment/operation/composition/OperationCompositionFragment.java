@@ -14,6 +14,7 @@ import com.zenrelin.ocamera.eventbus.OperationCharacterSelectMessageEvent;
 import com.zenrelin.ocamera.eventbus.OperationImageEnableMessageEvent;
 import com.zenrelin.ocamera.eventbus.OperationTitleBarMessageEvent;
 import com.zenrelin.ocamera.filter.ImageFilterUtil;
+import com.zenrelin.ocamera.framework.Constants;
 import com.zenrelin.ocamera.framework.FragmentController;
 import com.zenrelin.ocamera.listener.OnProgressBarListener;
 import com.zenrelin.ocamera.ui.OperationActivity;
@@ -83,29 +84,29 @@ public class OperationCompositionFragment extends BaseFragment implements View.O
                 operationActivity.showGPUImageView();
                 // The first argument is both the filter type passed to the activity and the key
                 // used by onSaveEvent. The two must stay matched.
-                showProgressBarFragment(2, operationActivity.getImageFilterByType(2), 100f, -100f, true);
+                showProgressBarFragment(Constants.ImageFilter.TYPE_BRIGHTNESS, operationActivity.getImageFilterByType(Constants.ImageFilter.TYPE_BRIGHTNESS), 100f, -100f, true);
                 break;
             case R.id.tv_operation_composition_contrast:
                 operationActivity.showGPUImageView();
-                showProgressBarFragment(3, operationActivity.getImageFilterByType(3), 100f, -100f, true);
+                showProgressBarFragment(Constants.ImageFilter.TYPE_CONTRAST, operationActivity.getImageFilterByType(Constants.ImageFilter.TYPE_CONTRAST), 100f, -100f, true);
                 break;
             case R.id.tv_operation_composition_fade:
                 operationActivity.showGPUImageView();
-                showProgressBarFragment(4, operationActivity.getImageFilterByType(4), 100f, -100f, true);
+                showProgressBarFragment(Constants.ImageFilter.TYPE_FADE, operationActivity.getImageFilterByType(Constants.ImageFilter.TYPE_FADE), 100f, -100f, true);
                 break;
             case R.id.tv_operation_composition_saturation:
                 operationActivity.showGPUImageView();
-                showProgressBarFragment(5, operationActivity.getImageFilterByType(5), 100f, -100f, true);
+                showProgressBarFragment(Constants.ImageFilter.TYPE_SATURATION, operationActivity.getImageFilterByType(Constants.ImageFilter.TYPE_SATURATION), 100f, -100f, true);
                 break;
             case R.id.tv_operation_composition_temperature:
                 operationActivity.showGPUImageView();
-                showProgressBarFragment(7, operationActivity.getImageFilterByType(7), 100f, -100f, true);
+                showProgressBarFragment(Constants.ImageFilter.TYPE_TEMPERATURE, operationActivity.getImageFilterByType(Constants.ImageFilter.TYPE_TEMPERATURE), 100f, -100f, true);
                 break;
             case R.id.tv_operation_composition_sharpen:
                 operationActivity.showGPUImageView();
                 // Sharpen is the only adjustment that runs from 0 to 100 with no negative side.
                 // The others are centred on 0 over -100..100.
-                showProgressBarFragment(6, operationActivity.getImageFilterByType(6), 100f, 0f, false);
+                showProgressBarFragment(Constants.ImageFilter.TYPE_SHARPEN, operationActivity.getImageFilterByType(Constants.ImageFilter.TYPE_SHARPEN), 100f, 0f, false);
                 break;
         }
     }
@@ -179,22 +180,22 @@ public class OperationCompositionFragment extends BaseFragment implements View.O
     private void onSaveEvent(int filterType, String extra) {
         String filterStr = "";
         switch (filterType) {
-            case 2:
+            case Constants.ImageFilter.TYPE_BRIGHTNESS:
                 filterStr = "亮度" + extra;
                 break;
-            case 3:
+            case Constants.ImageFilter.TYPE_CONTRAST:
                 filterStr = "结构" + extra;
                 break;
-            case 7:
+            case Constants.ImageFilter.TYPE_TEMPERATURE:
                 filterStr = "色温" + extra;
                 break;
-            case 5:
+            case Constants.ImageFilter.TYPE_SATURATION:
                 filterStr = "饱和度" + extra;
                 break;
-            case 4:
+            case Constants.ImageFilter.TYPE_FADE:
                 filterStr = "淡化" + extra;
                 break;
-            case 6:
+            case Constants.ImageFilter.TYPE_SHARPEN:
                 filterStr = "锐化" + extra;
                 break;
         }

@@ -106,7 +106,7 @@ public class OperationImageFilterFragment extends BaseFragment {
                     // The first tap on a filter selects and applies it. A second tap on the filter
                     // that is already selected opens the intensity slider, except for "00000".
                     if (!TextUtils.equals(imageFilterServerBean.id, adapter.getCheckedFilterId())) {
-                        operationActivity.updateImageFilter(1, imageFilterServerBean.imageFilterBean, true);
+                        operationActivity.updateImageFilter(Constants.ImageFilter.TYPE_IMAGE, imageFilterServerBean.imageFilterBean, true);
                         adapter.setCheckedFilterId(imageFilterServerBean.id);
                     } else if (!TextUtils.equals(imageFilterServerBean.id, Constants.ImageFilter.ID_DEFAULT)){
                         operationActivity.showGPUImageView();
@@ -201,12 +201,12 @@ public class OperationImageFilterFragment extends BaseFragment {
         // The slider runs from 0 to 100 with no negative side. Its start comes from the activity's
         // current type 1 filter intensity rather than this bean's own value. For example, with min
         // 0, max 1 and current 0.5, 100 - 0.5/1*100 = 50.
-        ProgressBarFragment progressBarFragment = ProgressBarFragment.getInstance((int) (100 - ((imageFilterBean.maxIntensity - operationActivity.getImageFilterByType(1).intensity) / (imageFilterBean.maxIntensity - imageFilterBean.minIntensity) * 100)), 100, 0, false);
+        ProgressBarFragment progressBarFragment = ProgressBarFragment.getInstance((int) (100 - ((imageFilterBean.maxIntensity - operationActivity.getImageFilterByType(Constants.ImageFilter.TYPE_IMAGE).intensity) / (imageFilterBean.maxIntensity - imageFilterBean.minIntensity) * 100)), 100, 0, false);
         progressBarFragment.setOnProgressBarListener(new OnProgressBarListener() {
             @Override
             public void onProgress(int currentProgress) {
                 float intensity = imageFilterBean.maxIntensity - ((100 - currentProgress) / 100f) * (imageFilterBean.maxIntensity - imageFilterBean.minIntensity);
-                operationActivity.requestGPUImageViewRender(1, intensity);
+                operationActivity.requestGPUImageViewRender(Constants.ImageFilter.TYPE_IMAGE, intensity);
             }
 
             @Override
@@ -215,7 +215,7 @@ public class OperationImageFilterFragment extends BaseFragment {
                 // the list's bean. That bean is shared with dataSet, so the value is kept for
                 // later opens.
                 imageFilterBean.intensity =  imageFilterBean.maxIntensity - ((100f - currentProgress) / 100f) * (imageFilterBean.maxIntensity - imageFilterBean.minIntensity);
-                operationActivity.updateImageFilter(1, imageFilterBean, false);
+                operationActivity.updateImageFilter(Constants.ImageFilter.TYPE_IMAGE, imageFilterBean, false);
                 operationActivity.hideGPUImageView();
                 EventBus.getDefault().post(new OperationTitleBarMessageEvent(true, true, true, null));
                 //滤镜：滤镜完成
