@@ -368,7 +368,7 @@ public class OperationActivity extends BaseMVPActivity<OperationPresenter> imple
         ivImageCircle = findViewById(R.id.iv_operation_image_circle);
         // Both viewers use the same scale type and minimum DPI so the circle and square views
         // behave alike when switching.
-        ivImageCircle.setMinimumScaleType(2);
+        ivImageCircle.setMinimumScaleType(SubsamplingScaleImageView.SCALE_TYPE_CENTER_CROP);
         ivImageCircle.setOnImageTouchListener(this);
         ivImageCircle.setMinimumDpi(Constants.IMAGE_SCALE_MINIMUM_DPI);
         hvImageCircleCover = findViewById(R.id.hv_operation_image_circle_cover);
@@ -382,7 +382,7 @@ public class OperationActivity extends BaseMVPActivity<OperationPresenter> imple
         flSquareImageContainer = findViewById(R.id.fl_operation_image_square_image_container);
         flImageSquareRootContainer = findViewById(R.id.fl_operation_image_square_root_container);
         ivImageSquare = findViewById(R.id.iv_operation_image_square);
-        ivImageSquare.setMinimumScaleType(2);
+        ivImageSquare.setMinimumScaleType(SubsamplingScaleImageView.SCALE_TYPE_CENTER_CROP);
         ivImageSquare.setOnImageTouchListener(this);
         ivImageSquare.setMinimumDpi(Constants.IMAGE_SCALE_MINIMUM_DPI);
         hvImageSquareCover = findViewById(R.id.hv_operation_image_square_cover);

@@ -45,7 +45,7 @@ public class SealFontEditText extends AppCompatEditText {
 	public void setTextAppearance(int resid) {
 	// API 23 added the single-argument form; older devices fall back to the two-argument form,
 	// which also reapplies the font.
-	if(Build.VERSION.SDK_INT >= 23){
+	if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
 	super.setTextAppearance(resid);
 	setFont();
 	}else

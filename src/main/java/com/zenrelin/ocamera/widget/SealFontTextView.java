@@ -35,7 +35,7 @@ import com.zenrelin.ocamera.util.FileUtil;
 		public void setTextAppearance(int resid) {
 		// Below API 23 the single-argument form is routed to the older two-argument form, which
 		// reapplies the font itself.
-		if(Build.VERSION.SDK_INT >= 23){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
 		super.setTextAppearance(resid);
 		setFont();
 		}else

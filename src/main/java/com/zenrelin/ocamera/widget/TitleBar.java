@@ -2,6 +2,7 @@ package com.zenrelin.ocamera.widget;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -49,19 +50,17 @@ public class TitleBar extends RelativeLayout {
     public TitleBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.TitleBar);
-        // Attributes are read by index in the TitleBar styleable, so these numbers must follow the
-        // attribute order there.
-        leftButtonDrawable = attributes.getDrawable(1);
-        titleText = attributes.getString(10);
-        rightButtonDrawable = attributes.getDrawable(3);
-        rightButtonText = attributes.getString(4);
+        leftButtonDrawable = attributes.getDrawable(R.styleable.TitleBar_leftButtonDrawable);
+        titleText = attributes.getString(R.styleable.TitleBar_titleText);
+        rightButtonDrawable = attributes.getDrawable(R.styleable.TitleBar_rightButtonDrawable);
+        rightButtonText = attributes.getString(R.styleable.TitleBar_rightButtonText);
         // The left container defaults to shown when the attribute is absent.
-        isShowLeftButton = attributes.getBoolean(7, true);
-        leftButtonText = attributes.getString(2);
-        titleDrawable = attributes.getDrawable(9);
+        isShowLeftButton = attributes.getBoolean(R.styleable.TitleBar_showLeftButton, true);
+        leftButtonText = attributes.getString(R.styleable.TitleBar_leftButtonText);
+        titleDrawable = attributes.getDrawable(R.styleable.TitleBar_titleDrawable);
         // Background defaults to opaque white.
-        int backgroundColor = attributes.getColor(8, 0xFFFFFFFF);
-        dividerColor = attributes.getColor(0, context.getResources().getColor(R.color.colorDivider));
+        int backgroundColor = attributes.getColor(R.styleable.TitleBar_titleBackgroundColor, Color.WHITE);
+        dividerColor = attributes.getColor(R.styleable.TitleBar_dividerColor, context.getResources().getColor(R.color.colorDivider));
         setBackgroundColor(backgroundColor);
         attributes.recycle();
         init(context);

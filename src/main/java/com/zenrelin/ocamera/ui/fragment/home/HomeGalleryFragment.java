@@ -152,7 +152,7 @@ public class HomeGalleryFragment extends BaseMVPFragment<HomeGalleryPresenter> i
     private void initTopImageView(View contentView) {
         llImageContainer = contentView.findViewById(R.id.ll_home_gallery_image_container);
         ivImage = contentView.findViewById(R.id.scale_image_view);
-        ivImage.setMinimumScaleType(2);
+        ivImage.setMinimumScaleType(SubsamplingScaleImageView.SCALE_TYPE_CENTER_CROP);
         ivImage.setMinimumDpi(Constants.IMAGE_SCALE_MINIMUM_DPI);
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) ivImage.getLayoutParams();
         // Insets the preview by the cover padding minus 1dp on all four sides.
